@@ -1,0 +1,290 @@
+package cc.selvozo.linkaccount.v4.aid;
+
+import android.annotation.SuppressLint;
+import android.app.KeyguardManager;
+import android.content.ComponentName;
+import android.content.ContentProviderClient;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import java.lang.reflect.Method;
+import java.security.MessageDigest;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public class CommonDeviceIdHelper {
+
+    // 接收服务连接回调中传来的Binder
+    public final LinkedBlockingQueue<IBinder> linkedBlockingQueue = new LinkedBlockingQueue(1);
+    public final Context mContext;
+    public final ServiceConnection serviceConnection = new ServiceConnection() {
+        public void onServiceConnected(ComponentName name, IBinder iBinder) {
+            try {
+                linkedBlockingQueue.put(iBinder);
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
+        }
+
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
+    private String getSignSHA1() {
+        try {
+            Signature[] signatures;
+            if (Build.VERSION.SDK_INT >= 28) {
+                SigningInfo signingInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
+                signatures = signingInfo.getApkContentsSigners();
+            } else {
+                signatures = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            }
+            if (signatures != null && signatures.length > 0) {
+                byte[] signature = signatures[0].toByteArray();
+                try {
+                    MessageDigest md = MessageDigest.getInstance("SHA1");
+                    byte[] digestBytes = md.digest(signature);
+                    StringBuilder sb = new StringBuilder();
+                    for (byte b : digestBytes) {
+                        sb.append(Integer.toHexString((b & 0xFF) | 0x100).substring(1, 3));
+                    }
+                    return sb.toString();
+                } catch (Throwable th) {
+                    th.printStackTrace();
+                }
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+        return null;
+    }
+
+    private void notifyOaid(CommonIdObtainListener callback, String oaid) {
+        if (callback != null) {
+            callback.OnIdObtain(oaid);
+        }
+    }
+
+    public CommonDeviceIdHelper(Context context) {
+        mContext = context;
+    }
+
+    @SuppressLint("PrivateApi")
+    public void getCommonId(CommonIdObtainListener callback) {
+        String packageName = "com.huawei.hwid";
+        String oaid = "";
+        boolean isSupported = false;
+        int androidVersion = android.os.Build.VERSION.SDK_INT;
+        Intent intent = new Intent();
+        try {
+            PackageManager packageManager = mContext.getPackageManager();
+            if (DeviceHelper.isVivo()) {
+                if (androidVersion >= Build.VERSION_CODES.P) {
+                    String identifierIdSupported = DeviceHelper.sysProperty("persist.sys.identifierid.supported", "0");
+                    isSupported = identifierIdSupported.equals("1");
+                }
+            } else if (DeviceHelper.isOppo() || DeviceHelper.isOnePlus()) {
+                isSupported = packageManager.getPackageInfo("com.heytap.openid", 0) != null;
+                if (isSupported) {
+                    intent.setAction("action.com.heytap.openid.OPEN_ID_SERVICE");
+                    intent.setComponent(new ComponentName("com.heytap.openid", "com.heytap.openid.IdentifyService"));
+                }
+            } else if (DeviceHelper.isXiaomi() || DeviceHelper.isMiui() || DeviceHelper.isBlackShark()) {
+                try {
+                    Class.forName("com.android.id.impl.IdProviderImpl");
+                    isSupported = true;
+                } catch (Exception ignored) {
+                }
+            }else if (DeviceHelper.isHuawei() || DeviceHelper.isEmui()) {
+                isSupported = packageManager.getPackageInfo(packageName, 0) != null;
+                if (!isSupported) {
+                    packageName = "com.huawei.hwid.tv";
+                    isSupported = packageManager.getPackageInfo(packageName, 0) != null;
+                    if (!isSupported) {
+                        packageName = "com.huawei.hms";
+                        isSupported = packageManager.getPackageInfo(packageName, 0) != null;
+                    }
+                }
+                if (isSupported) {
+                    intent.setAction("com.uodis.opendevice.OPENIDS_SERVICE");
+                    intent.setPackage(packageName);
+                }
+            } else if (DeviceHelper.isSamsung()) {
+                isSupported = packageManager.getPackageInfo("com.samsung.android.deviceidservice", 0) != null;
+                if (isSupported) {
+                    intent.setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
+                }
+            } else if (DeviceHelper.isASUS()) {
+                isSupported = packageManager.getPackageInfo("com.asus.msa.SupplementaryDID", 0) != null;
+                if (isSupported) {
+                    intent.setAction("com.asus.msa.action.ACCESS_DID");
+                    intent.setComponent(new ComponentName("com.asus.msa.SupplementaryDID", "com.asus.msa.SupplementaryDID.SupplementaryDIDService"));
+                }
+            } else if (DeviceHelper.isFreeme()) {
+                isSupported = packageManager.getPackageInfo("com.android.creator", 0) != null;
+            } else if (DeviceHelper.isLenovo() || DeviceHelper.isMotolora()) {
+                isSupported = packageManager.getPackageInfo("com.zui.deviceidservice", 0) != null;
+                if (isSupported) {
+                    intent.setClassName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService");
+                }
+            } else if (DeviceHelper.isMeizu()) {
+                isSupported = packageManager.resolveContentProvider("com.meizu.flyme.openidsdk", 0) != null;
+            } else if (DeviceHelper.isNubia()) {
+                isSupported = androidVersion >= Build.VERSION_CODES.Q;
+            } else if (DeviceHelper.isCoolpad(mContext)) {
+                isSupported = packageManager.getPackageInfo("com.coolpad.deviceidsupport", 0) != null;
+                if (isSupported) {
+                    intent.setComponent(new ComponentName("com.coolpad.deviceidsupport", "com.coolpad.deviceidsupport.DeviceIdService"));
+                }
+            } else if (DeviceHelper.isCoosea()) {
+                KeyguardManager keyguardManager = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
+                Method method = null;
+                if (keyguardManager != null) {
+                    try {
+                        method = keyguardManager.getClass().getDeclaredMethod("isSupported");
+                        isSupported = method.invoke(keyguardManager) != null;
+                    } catch (Exception ignored) {
+                    }
+                }
+            } else {
+                isSupported = packageManager.getPackageInfo("com.mdid.msa", 0) != null;
+                if (isSupported) {
+                    Intent mdidIntent = new Intent("com.bun.msa.action.start.service");
+                    mdidIntent.setClassName("com.mdid.msa", "com.mdid.msa.service.MsaKlService");
+                    mdidIntent.putExtra("com.bun.msa.param.pkgname", mContext.getPackageName());
+                    if (androidVersion < Build.VERSION_CODES.O) {
+                        mContext.startService(mdidIntent);
+                    } else {
+                        mContext.startForegroundService(mdidIntent);
+                    }
+
+                    intent.setAction("com.bun.msa.action.bindto.service");
+                    intent.setClassName("com.mdid.msa", "com.mdid.msa.service.MsaIdService");
+                    intent.putExtra("com.bun.msa.param.pkgname", mContext.getPackageName());
+                }
+            }
+            if (!isSupported) {
+                notifyOaid(callback, oaid);
+                return;
+            }
+            if (DeviceHelper.isXiaomi() || DeviceHelper.isMiui() || DeviceHelper.isBlackShark() || DeviceHelper.isVivo() || DeviceHelper.isMeizu() || DeviceHelper.isNubia() || DeviceHelper.isCoosea()) {
+                getOAID(callback);
+                return;
+            }
+            try {
+                if (DeviceHelper.isHuawei() && androidVersion >= Build.VERSION_CODES.N) {
+                    try {
+                        String ppsOaid = Settings.Global.getString(mContext.getContentResolver(),
+                                "pps_oaid");
+                        if (!TextUtils.isEmpty(ppsOaid)) {
+                            notifyOaid(callback, ppsOaid);
+                            return;
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }
+                isSupported = mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                if (isSupported) {
+                    IBinder iBinder = linkedBlockingQueue.poll(3, TimeUnit.SECONDS);
+                    if (iBinder == null) {
+                        return;
+                    }
+                    String sign = getSignSHA1();
+                    String packageName2 = mContext.getPackageName();
+                    CommonIdInter supplier = CommonBinder.genInterface(mContext, iBinder, packageName2, sign, "OUID");
+                    if (supplier != null && supplier.isSupported() && !supplier.isTrackLimited()) {
+                        oaid = supplier.getOaid();
+                    }
+                }
+            } catch (Throwable th) {
+                th.printStackTrace();
+            } finally {
+                mContext.unbindService(serviceConnection);
+            }
+            notifyOaid(callback, oaid);
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    public String getOAID(CommonIdObtainListener callback) {
+        String oaid = null;
+        try {
+            if (DeviceHelper.isXiaomi() || DeviceHelper.isMiui() || DeviceHelper.isBlackShark()) {
+                Class<?> cls = Class.forName("com.android.id.impl.IdProviderImpl");
+                Method getDefaultMethod = cls.getMethod("getOAID", Context.class);
+                Object instance = cls.newInstance();
+                oaid = (String) getDefaultMethod.invoke(instance, mContext);
+            } else if (DeviceHelper.isVivo()) {
+                Uri uri = Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID");
+                Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
+                if (cursor != null && !cursor.isClosed()) {
+                    if (cursor.moveToNext()) {
+                        oaid = cursor.getString(cursor.getColumnIndex("value"));
+                    }
+                    cursor.close();
+                }
+            } else if (DeviceHelper.isCoosea()) {
+                KeyguardManager keyguardManager = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
+                Method getDefaultMethod = keyguardManager.getClass().getDeclaredMethod("obtainOaid");
+                Object instance = getDefaultMethod.invoke(keyguardManager);
+                if (instance != null) {
+                    oaid = instance.toString();
+                }
+            } else if (DeviceHelper.isMeizu()) {
+                String str = "content://com.meizu.flyme.openidsdk/";
+                Uri uri = Uri.parse(str);
+                Cursor cursor = mContext.getContentResolver().query(uri, null, null, new String[]{"oaid"}, null);
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.moveToFirst();
+                    int oaidValueIndex = cursor.getColumnIndex("value");
+                    if (oaidValueIndex > 0) {
+                        oaid = cursor.getString(oaidValueIndex);
+                    }
+                    cursor.close();
+                }
+            } else if (DeviceHelper.isNubia()) {
+                Bundle bundle = null;
+                Uri uri = Uri.parse("content://cn.nubia.identity/identity");
+                int androidVersion = Build.VERSION.SDK_INT;
+                if (androidVersion > Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    ContentProviderClient client = mContext.getContentResolver()
+                            .acquireContentProviderClient(uri);
+                    if (client != null) {
+                        bundle = client.call("getOAID", null, null);
+                        if (androidVersion >= Build.VERSION_CODES.N) {
+                            client.close();
+                        } else {
+                            client.release();
+                        }
+                    }
+                } else if (androidVersion >= 11) {
+                    bundle = this.mContext.getContentResolver()
+                            .call(uri, "getOAID", null, null);
+                }
+
+                if (bundle != null && bundle.getInt("code", -1) == 0) {
+                    oaid = bundle.getString("id");
+                }
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+        if (TextUtils.isEmpty(oaid)) {
+            oaid = "";
+        }
+        notifyOaid(callback, oaid);
+        return oaid;
+    }
+}

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import cc.selvozo.linkaccount.callback.PrivacyClickListener;
-import cc.selvozo.linkaccount.view.CustomViewItem;
+import cc.selvozo.linkaccount.model.CustomViewItem;
 
 import java.util.ArrayList;
 import java.util.List;

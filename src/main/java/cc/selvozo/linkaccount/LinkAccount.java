@@ -703,7 +703,7 @@ public class LinkAccount {
                 while (!networkConnected) {
                     HttpURLConnection connection = null;
                     try {
-                        URL url = new URL("https://service.example/");
+                        URL url = new URL(SdkPreferences.getInstance(context).getDomain());
                         connection = (HttpURLConnection) url.openConnection();
                         connection.setConnectTimeout(500);
                         int result = connection.getResponseCode();
@@ -795,7 +795,7 @@ public class LinkAccount {
                     public void run() {
                         HttpURLConnection connection = null;
                         try {
-                            URL url = new URL("https://service.example/");
+                            URL url = new URL(SdkPreferences.getInstance(context).getDomain());
                             connection = (HttpURLConnection) url.openConnection();
                             int result = connection.getResponseCode();
                             if (result == 200) {
@@ -1003,7 +1003,7 @@ public class LinkAccount {
 
     private void dispatchWithNetwork(Network network, ApiResponse response) {
         if (response.isPost()) {
-            if (ResponseValidator.isHandshakeRequest(response)) {
+            if (ResponseValidator.isInitRequest(response)) {
                 SdkPreferences sdkPreferences = SdkPreferences.getInstance(context);
                 if (sdkPreferences.isForceRefresh()) {
                     sdkPreferences.setForceRefresh(false);

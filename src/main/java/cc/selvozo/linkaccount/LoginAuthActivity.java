@@ -485,7 +485,7 @@ public class LoginAuthActivity extends Activity {
             public void onClick(View v) {
                 // The network check comes first, so with no network the agreement toast never
                 // shows.
-                if (!SdkUtils.isNetworkAvailable(LoginAuthActivity.this)) {
+                if (!SdkUtils.isNetworkConnected(LoginAuthActivity.this)) {
                     sendNetworkErrorBroadcast();
                 } else {
                     boolean checked = ((CheckBox)LoginAuthActivity.this.findViewById(R.id.linkaccount_privacy_checkbox)).isChecked();

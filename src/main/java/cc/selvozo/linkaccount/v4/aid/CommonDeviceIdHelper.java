@@ -70,6 +70,15 @@ public class CommonDeviceIdHelper {
         return null;
     }
 
+    // 未安装的包 getPackageInfo 抛出异常，视为不支持
+    private static boolean installed(PackageManager packageManager, String packageName) {
+        try {
+            return packageManager.getPackageInfo(packageName, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     private void notifyOaid(CommonIdObtainListener callback, String oaid) {
         if (callback != null) {
             callback.OnIdObtain(oaid);
@@ -95,7 +104,7 @@ public class CommonDeviceIdHelper {
                     isSupported = identifierIdSupported.equals("1");
                 }
             } else if (DeviceHelper.isOppo() || DeviceHelper.isOnePlus()) {
-                isSupported = packageManager.getPackageInfo("com.heytap.openid", 0) != null;
+                isSupported = installed(packageManager, "com.heytap.openid");
                 if (isSupported) {
                     intent.setAction("action.com.heytap.openid.OPEN_ID_SERVICE");
                     intent.setComponent(new ComponentName("com.heytap.openid", "com.heytap.openid.IdentifyService"));
@@ -107,13 +116,13 @@ public class CommonDeviceIdHelper {
                 } catch (Exception ignored) {
                 }
             }else if (DeviceHelper.isHuawei() || DeviceHelper.isEmui()) {
-                isSupported = packageManager.getPackageInfo(packageName, 0) != null;
+                isSupported = installed(packageManager, packageName);
                 if (!isSupported) {
                     packageName = "com.huawei.hwid.tv";
-                    isSupported = packageManager.getPackageInfo(packageName, 0) != null;
+                    isSupported = installed(packageManager, packageName);
                     if (!isSupported) {
                         packageName = "com.huawei.hms";
-                        isSupported = packageManager.getPackageInfo(packageName, 0) != null;
+                        isSupported = installed(packageManager, packageName);
                     }
                 }
                 if (isSupported) {
@@ -121,20 +130,20 @@ public class CommonDeviceIdHelper {
                     intent.setPackage(packageName);
                 }
             } else if (DeviceHelper.isSamsung()) {
-                isSupported = packageManager.getPackageInfo("com.samsung.android.deviceidservice", 0) != null;
+                isSupported = installed(packageManager, "com.samsung.android.deviceidservice");
                 if (isSupported) {
                     intent.setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
                 }
             } else if (DeviceHelper.isASUS()) {
-                isSupported = packageManager.getPackageInfo("com.asus.msa.SupplementaryDID", 0) != null;
+                isSupported = installed(packageManager, "com.asus.msa.SupplementaryDID");
                 if (isSupported) {
                     intent.setAction("com.asus.msa.action.ACCESS_DID");
                     intent.setComponent(new ComponentName("com.asus.msa.SupplementaryDID", "com.asus.msa.SupplementaryDID.SupplementaryDIDService"));
                 }
             } else if (DeviceHelper.isFreeme()) {
-                isSupported = packageManager.getPackageInfo("com.android.creator", 0) != null;
+                isSupported = installed(packageManager, "com.android.creator");
             } else if (DeviceHelper.isLenovo() || DeviceHelper.isMotolora()) {
-                isSupported = packageManager.getPackageInfo("com.zui.deviceidservice", 0) != null;
+                isSupported = installed(packageManager, "com.zui.deviceidservice");
                 if (isSupported) {
                     intent.setClassName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService");
                 }
@@ -143,7 +152,7 @@ public class CommonDeviceIdHelper {
             } else if (DeviceHelper.isNubia()) {
                 isSupported = androidVersion >= Build.VERSION_CODES.Q;
             } else if (DeviceHelper.isCoolpad(mContext)) {
-                isSupported = packageManager.getPackageInfo("com.coolpad.deviceidsupport", 0) != null;
+                isSupported = installed(packageManager, "com.coolpad.deviceidsupport");
                 if (isSupported) {
                     intent.setComponent(new ComponentName("com.coolpad.deviceidsupport", "com.coolpad.deviceidsupport.DeviceIdService"));
                 }
@@ -158,7 +167,7 @@ public class CommonDeviceIdHelper {
                     }
                 }
             } else {
-                isSupported = packageManager.getPackageInfo("com.mdid.msa", 0) != null;
+                isSupported = installed(packageManager, "com.mdid.msa");
                 if (isSupported) {
                     Intent mdidIntent = new Intent("com.bun.msa.action.start.service");
                     mdidIntent.setClassName("com.mdid.msa", "com.mdid.msa.service.MsaKlService");

@@ -30,43 +30,39 @@ public class HttpRequester {
      * @param tag 日志标识
      */
     public HttpResult post(Network network, String url, JSONObject params, String tag, int timeout) {
-        HttpURLConnection connection = null;
-        try {
-            URL target = new URL(url);
-            connection = (HttpURLConnection) (network != null ? network.openConnection(target) : target.openConnection());
-            connection.setConnectTimeout(timeout);
-            connection.setReadTimeout(timeout);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            Logger.debug(tag + " 请求参数：" + params);
-            try (OutputStream outputStream = connection.getOutputStream()) {
-                outputStream.write(String.valueOf(params).getBytes(StandardCharsets.UTF_8));
-            }
-            return readResult(connection, tag);
-        } catch (Exception e) {
-            Logger.printException(e);
-            return new HttpResult(-1, String.valueOf(e.getMessage()));
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        Logger.debug(tag + " 请求参数：" + params);
+        return request(network, url, String.valueOf(params), tag, timeout);
     }
 
     /**
      * @param url 含查询参数的完整地址
      */
     public HttpResult get(String baseUrl, String url, String path, int timeout, boolean debug) {
+        if (debug) {
+            Logger.debug(baseUrl + " GET " + path);
+        }
+        return request(null, url, null, path, timeout);
+    }
+
+    /**
+     * @param body 为空时发送GET请求，否则以JSON内容POST
+     */
+    private HttpResult request(Network network, String url, String body, String tag, int timeout) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            URL target = new URL(url);
+            connection = (HttpURLConnection) (network != null ? network.openConnection(target) : target.openConnection());
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
-            if (debug) {
-                Logger.debug(baseUrl + " GET " + path);
+            if (body != null) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                try (OutputStream outputStream = connection.getOutputStream()) {
+                    outputStream.write(body.getBytes(StandardCharsets.UTF_8));
+                }
             }
-            return readResult(connection, path);
+            return readResult(connection, tag);
         } catch (Exception e) {
             Logger.printException(e);
             return new HttpResult(-1, String.valueOf(e.getMessage()));

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -180,6 +181,17 @@ public class LoginAuthActivityTest extends SdkTestBase {
 
         linkAccount.quitAuthActivity();
         waitFor(page::isFinishing);
+    }
+
+    @Test
+    public void offsetBackButtonAtDensityOneKeepsTheSizeOfItsImage() {
+        startWith(new AuthUIConfig.Builder().setNavBackOffset(12, 12, null, null));
+        LoginAuthActivity page = open("138****5678", 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, page.getResources().getDisplayMetrics().density, 0f);
+        ImageView back = (ImageView) page.rootLayout.getChildAt(2);
+        assertEquals(back.getDrawable().getIntrinsicWidth(), back.getWidth());
+        assertEquals(back.getDrawable().getIntrinsicHeight(), back.getHeight());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class SdkUtils {
     }
 
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     public static int pxToDp(Context context, float px) {

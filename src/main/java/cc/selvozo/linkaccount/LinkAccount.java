@@ -881,6 +881,8 @@ public class LinkAccount {
                     ErrorDispatcher.dispatch(10005, 0, tokenListener, "无法确定当前运营商");
                     break;
             }
+        } else {
+            prefetching = false;
         }
     }
 

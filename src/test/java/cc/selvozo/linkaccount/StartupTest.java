@@ -107,6 +107,10 @@ public class StartupTest extends SdkTestBase {
         assertEquals(10005, (int) listener.failedCodes.get(0));
         assertTrue(listener.failedMessages.get(0).contains("禁用"));
         assertNull(linkAccount.mobileHelper);
+        // The refusal ends that pre-login: a login token request answers, its own pre-login refused again.
+        linkAccount.getLoginToken(5000);
+        waitFor(() -> listener.failedCodes.size() == 2);
+        assertEquals(10005, (int) listener.failedCodes.get(1));
 
         sim("46003", "18912345678");
         linkAccount.preLogin(5000);

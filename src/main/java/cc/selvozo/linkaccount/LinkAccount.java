@@ -519,6 +519,7 @@ public class LinkAccount {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (networkConnected) {
+                        cancel();
                         onFinish();
                     }
                 }

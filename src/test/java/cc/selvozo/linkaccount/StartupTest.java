@@ -98,6 +98,18 @@ public class StartupTest extends SdkTestBase {
     }
 
     @Test
+    public void handshakeMadeOfflineIsSentOnceWhenTheNetworkComesBack() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LinkAccount linkAccount = LinkAccount.getInstance(app, APP_KEY);
+        // The probe reaches the back-end within the 6 s retry window, which then runs out.
+        waitFor(() -> linkAccount.networkConnected);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        drain(linkAccount);
+        assertEquals(1, backend.received("sdk/domain_ip").size());
+    }
+
+    @Test
     public void backEndConfigSwitchesCarrierOffAndRoutesTelecomOverChinaMobile() throws Exception {
         backend.config(APP_KEY).put("cm_disabled", true).put("channel_type", "CM");
         LinkAccount linkAccount = start();

@@ -841,9 +841,11 @@ public class LoginAuthActivity extends Activity {
         } else {
             int offsetY = uiConfig.getNavBackOffsetY();
             // Outside dialog mode the window draws under the status bar, so its height is added to
-            // the top offset. It is converted to dp because layoutView reads offsets as dp.
+            // the top offset, an unset one counting as 0 so that the button stays at the top. It is
+            // converted to dp because layoutView reads offsets as dp. With the nav bar hidden,
+            // layoutView adds that height itself.
             if(!uiConfig.isDialog()) {
-                offsetY = offsetY + SdkUtils.pxToDp(this, this.getStatusBarHeight());
+                offsetY = (offsetY == Integer.MIN_VALUE ? 0 : offsetY) + (uiConfig.isNavHidden() ? 0 : SdkUtils.pxToDp(this, this.getStatusBarHeight()));
             }
             layoutView(this, backBtn, this.toPixelsOrDefault(this, uiConfig.getNavBackWidth(), -2), this.toPixelsOrDefault(this, uiConfig.getNavBackWidth(), -2), uiConfig.getNavBackOffsetX(), offsetY, uiConfig.getNavBackOffsetRightX(), uiConfig.getNavBackOffsetBottomY());
         }

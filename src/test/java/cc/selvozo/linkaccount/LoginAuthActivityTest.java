@@ -195,6 +195,20 @@ public class LoginAuthActivityTest extends SdkTestBase {
     }
 
     @Test
+    public void backButtonWithNoOffsetStaysOnThePage() {
+        startWith(new AuthUIConfig.Builder());
+        LoginAuthActivity page = open("138****5678", 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // At the top, clear of the login button.
+        int[] back = new int[2];
+        int[] login = new int[2];
+        page.rootLayout.getChildAt(2).getLocationInWindow(back);
+        page.findViewById(R.id.linkaccount_login_btn).getLocationInWindow(login);
+        assertTrue(back[1] >= 0);
+        assertTrue(back[1] + page.rootLayout.getChildAt(2).getHeight() <= login[1]);
+    }
+
+    @Test
     public void closePathsReportTheirCodes() {
         startWith(new AuthUIConfig.Builder());
 

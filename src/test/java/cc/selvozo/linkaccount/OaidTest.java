@@ -56,6 +56,13 @@ public class OaidTest extends SdkTestBase {
     }
 
     @Test
+    public void huaweiIdServiceThatNeverConnectsGivesEmpty() {
+        // The service hands back no binder: after the 3 s wait the listener hears "".
+        huawei("com.huawei.hwid");
+        assertEquals("", oaid());
+    }
+
+    @Test
     public void huaweiWithoutHwidTriesHmsThenGivesEmpty() {
         huawei();
         assertEquals("", oaid());

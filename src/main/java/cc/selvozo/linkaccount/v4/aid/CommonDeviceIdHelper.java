@@ -162,7 +162,7 @@ public class CommonDeviceIdHelper {
                 if (keyguardManager != null) {
                     try {
                         method = keyguardManager.getClass().getDeclaredMethod("isSupported");
-                        isSupported = method.invoke(keyguardManager) != null;
+                        isSupported = Boolean.TRUE.equals(method.invoke(keyguardManager));
                     } catch (Exception ignored) {
                     }
                 }
@@ -207,6 +207,7 @@ public class CommonDeviceIdHelper {
                 if (isSupported) {
                     IBinder iBinder = linkedBlockingQueue.poll(3, TimeUnit.SECONDS);
                     if (iBinder == null) {
+                        notifyOaid(callback, oaid);
                         return;
                     }
                     String sign = getSignSHA1();
@@ -258,7 +259,7 @@ public class CommonDeviceIdHelper {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.moveToFirst();
                     int oaidValueIndex = cursor.getColumnIndex("value");
-                    if (oaidValueIndex > 0) {
+                    if (oaidValueIndex >= 0) {
                         oaid = cursor.getString(oaidValueIndex);
                     }
                     cursor.close();

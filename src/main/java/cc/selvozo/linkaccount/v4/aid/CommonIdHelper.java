@@ -16,11 +16,11 @@ public class CommonIdHelper {
         return SINGLETON;
     }
 
-    private void getCommonIdFromNewThead(Context context) {
+    private void getCommonIdFromNewThead(Context context, final CommonIdObtainListener callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                new CommonDeviceIdHelper(context).getCommonId(commonIdObtainListener);
+                new CommonDeviceIdHelper(context).getCommonId(callback);
             }
         }).start();
     }
@@ -35,6 +35,6 @@ public class CommonIdHelper {
             return;
         }
         this.commonIdObtainListener = callback;
-        getCommonIdFromNewThead(context instanceof Application ? context : context.getApplicationContext());
+        getCommonIdFromNewThead(context instanceof Application ? context : context.getApplicationContext(), callback);
     }
 }

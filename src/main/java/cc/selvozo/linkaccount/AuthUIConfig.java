@@ -1075,8 +1075,14 @@ public final class AuthUIConfig {
         }
 
         public Builder setDialogOffset(Integer offsetX, Integer offsetY) {
-            this.dialogOffsetX = offsetX;
-            this.dialogOffsetY = offsetY;
+            if (offsetX != null) {
+                this.dialogOffsetX = offsetX;
+            }
+
+            if (offsetY != null) {
+                this.dialogOffsetY = offsetY;
+            }
+
             return this;
         }
 

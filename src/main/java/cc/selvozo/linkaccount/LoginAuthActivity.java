@@ -11,12 +11,14 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -207,7 +209,7 @@ public class LoginAuthActivity extends Activity {
             layoutParams.x = authUIConfig.getDialogOffsetX();
             layoutParams.y = authUIConfig.getDialogOffsetY();
             layoutParams.gravity = authUIConfig.getDialogGravity();
-            layoutParams.flags |= 2;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             layoutParams.dimAmount = authUIConfig.getDialogDimAmount();
             window.setAttributes(layoutParams);
         }
@@ -259,21 +261,21 @@ public class LoginAuthActivity extends Activity {
     private void applyWindowFlags(boolean statusBarColorDataDark) {
         Window window = this.getWindow();
         int vx = Build.VERSION.SDK_INT;
-        if (vx >= 21) {
-            window.clearFlags(201326592);
-            window.getDecorView().setSystemUiVisibility(1024);
-            if (vx >= 23) {
+        if (vx >= Build.VERSION_CODES.LOLLIPOP) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            if (vx >= Build.VERSION_CODES.M) {
                 // On API 23+ this replaces the visibility set just above, chosen by the parameter.
                 if (statusBarColorDataDark) {
-                    window.getDecorView().setSystemUiVisibility(9216);
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 } else {
-                    window.getDecorView().setSystemUiVisibility(1024);
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 }
             }
 
-            window.addFlags(-2080374784);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            window.addFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
 
@@ -300,7 +302,7 @@ public class LoginAuthActivity extends Activity {
         }
 
         if (uiConfig.getBackgroundImgDrawable() != null) {
-            if (vx >= 16) {
+            if (vx >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.rootLayout.setBackground(uiConfig.getBackgroundImgDrawable());
             } else {
                 this.rootLayout.setBackgroundDrawable(uiConfig.getBackgroundImgDrawable());
@@ -312,21 +314,21 @@ public class LoginAuthActivity extends Activity {
             this.rootLayout.setBackgroundColor(ContextCompat.getColor(this, uiConfig.getBackgroundColor()));
         }
 
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.setStatusBarColor(uiConfig.getStatusBarColor());
         this.setNavigationBarColors(uiConfig);
         RelativeLayout toolbarLayout = new RelativeLayout(this);
         // This id is the anchor the scroll view is placed below, so it must stay set.
         toolbarLayout.setId(R.id.linkaccount_toolbar_view);
         int rlpHeight = SdkUtils.dpToPx(this, 48.0F);
-        RelativeLayout.LayoutParams toolbarLayoutParams = new RelativeLayout.LayoutParams(-1, rlpHeight);
+        RelativeLayout.LayoutParams toolbarLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, rlpHeight);
         toolbarLayoutParams.setMargins(0, this.getStatusBarHeight(), 0, 0);
         // Transparent nav uses colour 0 directly; otherwise navColor is a resource id.
         toolbarLayout.setBackgroundColor(uiConfig.isNavTransparent() ? 0 : ContextCompat.getColor(this, uiConfig.getNavColor()));
 
         TextView centerTitle = new TextView(this);
-        RelativeLayout.LayoutParams toolbarTvLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        toolbarTvLayoutParams.addRule(13);
+        RelativeLayout.LayoutParams toolbarTvLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        toolbarTvLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         centerTitle.setText(uiConfig.getNavText());
         centerTitle.setTextSize(uiConfig.getNavTextSize());
         centerTitle.setTextColor(ContextCompat.getColor(this, uiConfig.getNavTextColor()));
@@ -365,7 +367,7 @@ public class LoginAuthActivity extends Activity {
         }
 
         this.scrollView.setFillViewport(true);
-        RelativeLayout.LayoutParams scrollViewLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams scrollViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (this.contentLayout == null) {
             this.contentLayout = new RelativeLayout(this);
         } else {
@@ -374,19 +376,19 @@ public class LoginAuthActivity extends Activity {
 
         RelativeLayout logoLayout = new RelativeLayout(this);
         logoLayout.setId(R.id.linkaccount_logo_view);
-        RelativeLayout.LayoutParams logoLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams logoLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int paddingTop = uiConfig.getLogoPaddingTop();
         // Scaling 0 is 0 either way, so unset logo padding is always 0.
-        paddingTop = paddingTop == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, 0, 0.5F) : paddingTop;
+        paddingTop = paddingTop == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_LOGO_PADDING, 0.5F) : paddingTop;
         int paddingBottom = uiConfig.getLogoPaddingBottom();
-        paddingBottom = paddingBottom == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, 0, 0.5F) : paddingBottom;
+        paddingBottom = paddingBottom == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_LOGO_PADDING, 0.5F) : paddingBottom;
         logoLayout.setPadding(0, SdkUtils.dpToPx(this, (float)paddingTop), 0, SdkUtils.dpToPx(this, (float)paddingBottom));
 
         ImageView logoIv = new ImageView(this);
         // Only positive sizes count as set. 0 or negative falls back to 60dp in landscape or wrap
         // content in portrait.
-        int w = uiConfig.getLogoWidth() > 0 ? SdkUtils.dpToPx(this, (float)uiConfig.getLogoWidth()) : (landscape ? SdkUtils.dpToPx(this, 60.0F) : -2);
-        int h = uiConfig.getLogoHeight() > 0 ? SdkUtils.dpToPx(this, (float)uiConfig.getLogoHeight()) : (landscape ? SdkUtils.dpToPx(this, 60.0F) : -2);
+        int w = uiConfig.getLogoWidth() > 0 ? SdkUtils.dpToPx(this, (float)uiConfig.getLogoWidth()) : (landscape ? SdkUtils.dpToPx(this, 60.0F) : RelativeLayout.LayoutParams.WRAP_CONTENT);
+        int h = uiConfig.getLogoHeight() > 0 ? SdkUtils.dpToPx(this, (float)uiConfig.getLogoHeight()) : (landscape ? SdkUtils.dpToPx(this, 60.0F) : RelativeLayout.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams logoIvLayoutParams = new RelativeLayout.LayoutParams(w, h);
         if (uiConfig.getLogoImgDrawable() != null) {
             logoIv.setImageDrawable(uiConfig.getLogoImgDrawable());
@@ -399,27 +401,27 @@ public class LoginAuthActivity extends Activity {
         RelativeLayout numberLayout = new RelativeLayout(this);
         numberLayout.setId(R.id.linkaccount_phone_view);
 
-        RelativeLayout.LayoutParams numberLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams numberLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         TextView numberTv = new TextView(this);
-        int tvW = uiConfig.getNumberWidth() > 0 ?                        SdkUtils.dpToPx(this, (float)uiConfig.getNumberWidth()) : -2;
-        int tvH = uiConfig.getNumberHeight() > 0 ? SdkUtils.dpToPx(this, (float)uiConfig.getNumberHeight()) : -2;
+        int tvW = uiConfig.getNumberWidth() > 0 ?                        SdkUtils.dpToPx(this, (float)uiConfig.getNumberWidth()) : RelativeLayout.LayoutParams.WRAP_CONTENT;
+        int tvH = uiConfig.getNumberHeight() > 0 ? SdkUtils.dpToPx(this, (float)uiConfig.getNumberHeight()) : RelativeLayout.LayoutParams.WRAP_CONTENT;
         RelativeLayout.LayoutParams numberTvLayoutParams = new RelativeLayout.LayoutParams(tvW, tvH);
         numberTv.setText(this.phoneNumber);
         numberTv.setTextColor(ContextCompat.getColor(this, uiConfig.getNumberColor()));
         int numberSize = uiConfig.getNumberSize();
-        numberTv.setTextSize(numberSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, 22, 0.75F) : (float)numberSize);
+        numberTv.setTextSize(numberSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_NUMBER_SIZE, 0.75F) : (float)numberSize);
         numberLayout.addView(numberTv, numberTvLayoutParams);
 
         RelativeLayout sloganLayout = new RelativeLayout(this);
         sloganLayout.setId(R.id.linkaccount_slogan_view);
-        RelativeLayout.LayoutParams sloganLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams sloganLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         TextView sloganTv = new TextView(this);
-        RelativeLayout.LayoutParams sloganTvLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams sloganTvLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Uses operatorName, which readIntentConfig sets before it calls buildLayout.
         sloganTv.setText(String.format("%s提供认证服务", this.operatorName));
         sloganTv.setTextColor(ContextCompat.getColor(this, uiConfig.getSloganTextColor()));
         int sloganSize = uiConfig.getSloganSize();
-        sloganTv.setTextSize(sloganSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, 12, 0.75F) : (float)sloganSize);
+        sloganTv.setTextSize(sloganSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_SLOGAN_SIZE, 0.75F) : (float)sloganSize);
         if (uiConfig.getSloganPaintFlags() != null) {
             // Flags are OR'ed into the current ones, so configuration can add paint flags but not
             // clear them.
@@ -436,18 +438,18 @@ public class LoginAuthActivity extends Activity {
         progressLayout.setId(R.id.linkaccount_progress_view);
         progressLayout.setVisibility(View.GONE);
         progressLayout.bringToFront();
-        RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        RelativeLayout.LayoutParams progressBarLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        progressBarLayoutParams.addRule(13);
+        RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams progressBarLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        progressBarLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         if (uiConfig.getLoadingView() == null) {
             ProgressBar loadingBar = new ProgressBar(this);
-            if (vx >= 21) {
+            if (vx >= Build.VERSION_CODES.LOLLIPOP) {
                 loadingBar.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.nav_bg)));
             }
 
             progressLayout.addView(loadingBar, progressBarLayoutParams);
         } else {
-            progressLayoutParams.addRule(13);
+            progressLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             View loadingView = uiConfig.getLoadingView();
             // A caller-supplied loading view may still be attached from an earlier build, and a
             // view can have only one parent.
@@ -465,10 +467,10 @@ public class LoginAuthActivity extends Activity {
         RelativeLayout.LayoutParams loginLayoutParams = new RelativeLayout.LayoutParams(this.getButtonSize(this, uiConfig.getLogBtnWidth(), Integer.MIN_VALUE, landscape, 1.0F), this.getButtonSize(this, uiConfig.getLogBtnHeight(), DEFAULT_LOGIN_BUTTON_HEIGHT, landscape, 0.85F));
         Button loginBtn = new Button(this);
         loginBtn.setId(R.id.linkaccount_login_btn);
-        RelativeLayout.LayoutParams loginBtnLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        loginBtnLayoutParams.addRule(13);
+        RelativeLayout.LayoutParams loginBtnLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        loginBtnLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         if (uiConfig.getLogBtnBackgroundDrawable() != null) {
-            if (vx >= 16) {
+            if (vx >= Build.VERSION_CODES.JELLY_BEAN) {
                 loginBtn.setBackground(uiConfig.getLogBtnBackgroundDrawable());
             } else {
                 loginBtn.setBackgroundDrawable(uiConfig.getLogBtnBackgroundDrawable());
@@ -479,7 +481,7 @@ public class LoginAuthActivity extends Activity {
 
         loginBtn.setText(uiConfig.getLogBtnText());
         int loginBtnTextSize = uiConfig.getLogBtnTextSize();
-        loginBtn.setTextSize(loginBtnTextSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, 16, 0.75F) : (float)loginBtnTextSize);
+        loginBtn.setTextSize(loginBtnTextSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_LOGIN_BUTTON_TEXT_SIZE, 0.75F) : (float)loginBtnTextSize);
         loginBtn.setTextColor(ContextCompat.getColor(this, uiConfig.getLogBtnTextColor()));
         loginBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -529,10 +531,10 @@ public class LoginAuthActivity extends Activity {
         loginLayout.addView(loginBtn, loginBtnLayoutParams);
         RelativeLayout otherLayout = new RelativeLayout(this);
         otherLayout.setId(R.id.linkaccount_other_view);
-        RelativeLayout.LayoutParams otherLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams otherLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         TextView otherTv = new TextView(this);
-        RelativeLayout.LayoutParams otherTvLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        otherTvLayoutParams.addRule(14);
+        RelativeLayout.LayoutParams otherTvLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        otherTvLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         otherTv.setText(uiConfig.getSwitchText());
         otherTv.setTextColor(ContextCompat.getColor(this, uiConfig.getSwitchTextColor()));
         otherTv.setOnClickListener(new View.OnClickListener() {
@@ -551,21 +553,21 @@ public class LoginAuthActivity extends Activity {
         });
 
         int switchSize = uiConfig.getSwitchTextSize();
-        otherTv.setTextSize(switchSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, 14, 0.75F) : (float)switchSize);
+        otherTv.setTextSize(switchSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_SWITCH_TEXT_SIZE, 0.75F) : (float)switchSize);
         otherTv.setVisibility(uiConfig.isSwitchHidden() ? View.GONE : View.VISIBLE);
         otherLayout.addView(otherTv, otherTvLayoutParams);
         RelativeLayout policyLayout = new RelativeLayout(this);
         policyLayout.setId(R.id.linkaccount_privacy_view);
-        RelativeLayout.LayoutParams policyLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        policyLayoutParams.addRule(14);
+        RelativeLayout.LayoutParams policyLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        policyLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         CheckBox agreeCheckBox = new CheckBox(this);
         agreeCheckBox.setId(R.id.linkaccount_privacy_checkbox);
         int checkDrawId = this.getResources().getIdentifier(uiConfig.getCheckboxDrawable(), "drawable", this.getPackageName());
         agreeCheckBox.setButtonDrawable(ContextCompat.getDrawable(LinkAccount.getInstance().getApplicationContext(), checkDrawId));
-        RelativeLayout.LayoutParams checkLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        checkLayoutParams.addRule(6, R.id.linkaccount_privacy_textview);
+        RelativeLayout.LayoutParams checkLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        checkLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.linkaccount_privacy_textview);
         if (uiConfig.isCheckboxCenter()) {
-            checkLayoutParams.addRule(8, R.id.linkaccount_privacy_textview);
+            checkLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.linkaccount_privacy_textview);
         }
 
         // A hidden checkbox is forced checked, since the login click requires it to be checked.
@@ -580,10 +582,10 @@ public class LoginAuthActivity extends Activity {
         TextView policyTv = new TextView(this);
         policyTv.setId(R.id.linkaccount_privacy_textview);
         policyTv.setTextSize(10.0F);
-        policyTv.setGravity(1);
+        policyTv.setGravity(Gravity.CENTER_HORIZONTAL);
         policyTv.setPadding(SdkUtils.dpToPx(this, 2.0F), 0, 0, 0);
-        RelativeLayout.LayoutParams policyTvLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        policyTvLayoutParams.addRule(1, R.id.linkaccount_privacy_checkbox);
+        RelativeLayout.LayoutParams policyTvLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        policyTvLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.linkaccount_privacy_checkbox);
         // Names are wrapped in 《》 here, and the link ranges below are computed from these lengths.
         String operatorPrivacyName = "《" + this.agreementName + "》";
         String privacyOneName = "《" + uiConfig.getPrivacyOneName() + "》";
@@ -750,31 +752,31 @@ public class LoginAuthActivity extends Activity {
                 // 每一项已包含公共修饰语，链接只覆盖书名号部分
                 int customNameStart = customStart + privacyDecorator.length();
                 int customNameEnd = customStart + ((String)privacyNameList.get(i)).length();
-                privacy.setSpan(clickableSpanList.get(i), customNameStart, customNameEnd, 33);
-                privacy.setSpan(foregroundColorSpan, customNameStart, customNameEnd, 33);
+                privacy.setSpan(clickableSpanList.get(i), customNameStart, customNameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                privacy.setSpan(foregroundColorSpan, customNameStart, customNameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 customStart = customNameEnd;
             }
         }
 
         if (privacyTwoName.length() > 2) {
-            privacy.setSpan(clickTwo, privacyTwoStart, privacyTwoEnd, 33);
-            privacy.setSpan(foregroundColorSpan, privacyTwoStart, privacyTwoEnd, 33);
+            privacy.setSpan(clickTwo, privacyTwoStart, privacyTwoEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            privacy.setSpan(foregroundColorSpan, privacyTwoStart, privacyTwoEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         if (privacyOneName.length() > 2) {
-            privacy.setSpan(clickOne, privacyOneNameStart, privacyOneNameEnd, 33);
-            privacy.setSpan(foregroundColorSpan, privacyOneNameStart, privacyOneNameEnd, 33);
+            privacy.setSpan(clickOne, privacyOneNameStart, privacyOneNameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            privacy.setSpan(foregroundColorSpan, privacyOneNameStart, privacyOneNameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        privacy.setSpan(clickOperator, operatorPrivacyNameStart, operatorPrivacyNameEnd, 33);
-        privacy.setSpan(foregroundColorSpan, operatorPrivacyNameStart, operatorPrivacyNameEnd, 33);
+        privacy.setSpan(clickOperator, operatorPrivacyNameStart, operatorPrivacyNameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacy.setSpan(foregroundColorSpan, operatorPrivacyNameStart, operatorPrivacyNameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         policyTv.setText(privacy);
         policyTv.setTextColor(ContextCompat.getColor(this, uiConfig.getBaseColor()));
         policyTv.setHighlightColor(this.getResources().getColor(android.R.color.transparent));
         policyTv.setMovementMethod(LinkMovementMethod.getInstance());
         policyTv.setText(privacy);
         if (uiConfig.isPrivacyGravityLeft()) {
-            policyTv.setGravity(3);
+            policyTv.setGravity(Gravity.LEFT);
         }
 
         customStart = uiConfig.getPrivacyTextSize();
@@ -826,8 +828,8 @@ public class LoginAuthActivity extends Activity {
             // Rules added after addView still apply: the same params object is read at the next
             // layout pass, which follows setContentView. Only the default spinner is tied to the
             // login row; a custom loading view stays centred.
-            progressLayoutParams.addRule(6, R.id.linkaccount_login_view);
-            progressLayoutParams.addRule(8, R.id.linkaccount_login_view);
+            progressLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.linkaccount_login_view);
+            progressLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.linkaccount_login_view);
         }
 
         this.scrollView.addView(this.contentLayout);
@@ -837,7 +839,7 @@ public class LoginAuthActivity extends Activity {
         // In dialog mode with all four back-button offsets unset, only top and right are set to
         // 12, so the button sits 12dp from the top-right corner.
         if(uiConfig.isDialog() && uiConfig.getNavBackOffsetX() == Integer.MIN_VALUE && uiConfig.getNavBackOffsetY() == Integer.MIN_VALUE && uiConfig.getNavBackOffsetRightX() == Integer.MIN_VALUE && uiConfig.getNavBackOffsetBottomY() == Integer.MIN_VALUE) {
-            layoutView(this, backBtn, this.toPixelsOrDefault(this, uiConfig.getNavBackWidth(), -2), this.toPixelsOrDefault(this, uiConfig.getNavBackWidth(), -2), Integer.MIN_VALUE, 12, 12, Integer.MIN_VALUE);
+            layoutView(this, backBtn, this.toPixelsOrDefault(this, uiConfig.getNavBackWidth(), -2), this.toPixelsOrDefault(this, uiConfig.getNavBackWidth(), -2), Integer.MIN_VALUE, DEFAULT_DIALOG_BACK_OFFSET, DEFAULT_DIALOG_BACK_OFFSET, Integer.MIN_VALUE);
         } else {
             int offsetY = uiConfig.getNavBackOffsetY();
             // Outside dialog mode the window draws under the status bar, so its height is added to
@@ -852,7 +854,7 @@ public class LoginAuthActivity extends Activity {
 
         // Works after addView for the same reason. The toolbar must be a sibling in rootLayout for
         // this rule to resolve.
-        scrollViewLayoutParams.addRule(3, R.id.linkaccount_toolbar_view);
+        scrollViewLayoutParams.addRule(RelativeLayout.BELOW, R.id.linkaccount_toolbar_view);
         this.setContentView(this.rootLayout, rlp);
     }
 
@@ -877,28 +879,28 @@ public class LoginAuthActivity extends Activity {
         param.setMargins(ml, mt, mr, mb);
         if (offsetBottomY == Integer.MIN_VALUE) {
             if(offsetLeftY == Integer.MIN_VALUE) {
-                param.addRule(15);
+                param.addRule(RelativeLayout.CENTER_VERTICAL);
             } else {
-                param.addRule(10);
+                param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             }
         } else {
             if(offsetLeftY != Integer.MIN_VALUE && mt == mb) {
-                param.addRule(15);
+                param.addRule(RelativeLayout.CENTER_VERTICAL);
             } else {
-                param.addRule(12);
+                param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
         }
 
         if(offsetX == Integer.MIN_VALUE && offsetRightX == Integer.MIN_VALUE) {
-            param.addRule(14);
+            param.addRule(RelativeLayout.CENTER_HORIZONTAL);
         } else if(offsetX != Integer.MIN_VALUE && offsetRightX != Integer.MIN_VALUE && ml == mr) {
-            param.addRule(14);
+            param.addRule(RelativeLayout.CENTER_HORIZONTAL);
         } else if(offsetX != Integer.MIN_VALUE && offsetRightX != Integer.MIN_VALUE) {
-            param.addRule(9);
+            param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else if(offsetX != Integer.MIN_VALUE && offsetRightX == Integer.MIN_VALUE) {
-            param.addRule(9);
+            param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else {
-            param.addRule(11);
+            param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         view.setLayoutParams(param);
     }
@@ -923,12 +925,12 @@ public class LoginAuthActivity extends Activity {
     private int getButtonSize(Context ctx, int sizeInDp, int defDp, boolean isLandscape, float scale) {
         // -1 and -2 pass through as layout constants. Any other set value is treated as dp.
         if (sizeInDp == Integer.MIN_VALUE) {
-            return defDp != Integer.MIN_VALUE ? SdkUtils.dpToPx(ctx, (float)this.scaleForOrientation(isLandscape, defDp, scale)) : -1;
+            return defDp != Integer.MIN_VALUE ? SdkUtils.dpToPx(ctx, (float)this.scaleForOrientation(isLandscape, defDp, scale)) : RelativeLayout.LayoutParams.MATCH_PARENT;
         } else {
-            if (sizeInDp == -1) {
-                return -1;
+            if (sizeInDp == RelativeLayout.LayoutParams.MATCH_PARENT) {
+                return RelativeLayout.LayoutParams.MATCH_PARENT;
             } else {
-                return sizeInDp == -2 ? -2 : SdkUtils.dpToPx(ctx, (float)sizeInDp);
+                return sizeInDp == RelativeLayout.LayoutParams.WRAP_CONTENT ? RelativeLayout.LayoutParams.WRAP_CONTENT : SdkUtils.dpToPx(ctx, (float)sizeInDp);
             }
         }
     }

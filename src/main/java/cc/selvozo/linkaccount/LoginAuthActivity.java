@@ -93,8 +93,7 @@ public class LoginAuthActivity extends Activity {
     public void onConfigurationChanged(Configuration newConfig) {
         // Rebuilds for the new orientation. buildLayout reuses and empties the existing
         // containers.
-        int orientation = newConfig.orientation;
-        boolean landscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         this.buildLayout(landscape);
         super.onConfigurationChanged(newConfig);
     }
@@ -202,8 +201,8 @@ public class LoginAuthActivity extends Activity {
             windowManager.getDefaultDisplay().getMetrics(dm);
             // Unset dialog size defaults to 80% by 70% of the display, e.g. 1080x2340 px gives
             // 864x1638.
-            int deviceWidth = (int)((double)dm.widthPixels * 0.8D);
-            int deviceHeight = (int)((double)dm.heightPixels * 0.7D);
+            int deviceWidth = (int)(dm.widthPixels * 0.8D);
+            int deviceHeight = (int)(dm.heightPixels * 0.7D);
             layoutParams.width = authUIConfig.getDialogWidth() != Integer.MIN_VALUE ? authUIConfig.getDialogWidth() : deviceWidth;
             layoutParams.height = authUIConfig.getDialogHeight() != Integer.MIN_VALUE ? authUIConfig.getDialogHeight() : deviceHeight;
             layoutParams.x = authUIConfig.getDialogOffsetX();
@@ -242,10 +241,10 @@ public class LoginAuthActivity extends Activity {
 
         // 手机号码为空时发送通知并关闭页面
         if (TextUtils.isEmpty(phoneNumber)) {
-            Intent intent1 = new Intent();
-            intent1.setAction("cc.linkedme.linkaccount.MAIN_ACTION");
-            intent1.putExtra("code",40204);
-            LocalBroadcastManager.getInstance(LinkAccount.getInstance().getApplicationContext()).sendBroadcast(intent1);
+            Intent noNumberIntent = new Intent();
+            noNumberIntent.setAction("cc.linkedme.linkaccount.MAIN_ACTION");
+            noNumberIntent.putExtra("code",40204);
+            LocalBroadcastManager.getInstance(LinkAccount.getInstance().getApplicationContext()).sendBroadcast(noNumberIntent);
             this.finish();
         }
 
@@ -258,15 +257,15 @@ public class LoginAuthActivity extends Activity {
         this.buildLayout(landscape);
     }
 
-    private void applyWindowFlags(boolean statusBarColorDataDark) {
+    private void applyWindowFlags(boolean statusBarLight) {
         Window window = this.getWindow();
-        int vx = Build.VERSION.SDK_INT;
-        if (vx >= Build.VERSION_CODES.LOLLIPOP) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            if (vx >= Build.VERSION_CODES.M) {
+            if (sdkInt >= Build.VERSION_CODES.M) {
                 // On API 23+ this replaces the visibility set just above, chosen by the parameter.
-                if (statusBarColorDataDark) {
+                if (statusBarLight) {
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 } else {
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -280,7 +279,7 @@ public class LoginAuthActivity extends Activity {
     }
 
     private void buildLayout(boolean landscape) {
-        int vx = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         this.applyDialogLayout();
         AuthUIConfig uiConfig = LinkAccount.getInstance().getAuthUIConfig();
         // Colours are compared after resolving the resource ids, so two different ids with the
@@ -302,7 +301,7 @@ public class LoginAuthActivity extends Activity {
         }
 
         if (uiConfig.getBackgroundImgDrawable() != null) {
-            if (vx >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.rootLayout.setBackground(uiConfig.getBackgroundImgDrawable());
             } else {
                 this.rootLayout.setBackgroundDrawable(uiConfig.getBackgroundImgDrawable());
@@ -314,14 +313,14 @@ public class LoginAuthActivity extends Activity {
             this.rootLayout.setBackgroundColor(ContextCompat.getColor(this, uiConfig.getBackgroundColor()));
         }
 
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.setStatusBarColor(uiConfig.getStatusBarColor());
         this.setNavigationBarColors(uiConfig);
         RelativeLayout toolbarLayout = new RelativeLayout(this);
         // This id is the anchor the scroll view is placed below, so it must stay set.
         toolbarLayout.setId(R.id.linkaccount_toolbar_view);
-        int rlpHeight = SdkUtils.dpToPx(this, 48.0F);
-        RelativeLayout.LayoutParams toolbarLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, rlpHeight);
+        int toolbarHeight = SdkUtils.dpToPx(this, 48.0F);
+        RelativeLayout.LayoutParams toolbarLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, toolbarHeight);
         toolbarLayoutParams.setMargins(0, this.getStatusBarHeight(), 0, 0);
         // Transparent nav uses colour 0 directly; otherwise navColor is a resource id.
         toolbarLayout.setBackgroundColor(uiConfig.isNavTransparent() ? 0 : ContextCompat.getColor(this, uiConfig.getNavColor()));
@@ -382,13 +381,13 @@ public class LoginAuthActivity extends Activity {
         paddingTop = paddingTop == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_LOGO_PADDING, 0.5F) : paddingTop;
         int paddingBottom = uiConfig.getLogoPaddingBottom();
         paddingBottom = paddingBottom == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_LOGO_PADDING, 0.5F) : paddingBottom;
-        logoLayout.setPadding(0, SdkUtils.dpToPx(this, (float)paddingTop), 0, SdkUtils.dpToPx(this, (float)paddingBottom));
+        logoLayout.setPadding(0, SdkUtils.dpToPx(this, paddingTop), 0, SdkUtils.dpToPx(this, paddingBottom));
 
         ImageView logoIv = new ImageView(this);
         // Only positive sizes count as set. 0 or negative falls back to 60dp in landscape or wrap
         // content in portrait.
-        int w = uiConfig.getLogoWidth() > 0 ? SdkUtils.dpToPx(this, (float)uiConfig.getLogoWidth()) : (landscape ? SdkUtils.dpToPx(this, 60.0F) : RelativeLayout.LayoutParams.WRAP_CONTENT);
-        int h = uiConfig.getLogoHeight() > 0 ? SdkUtils.dpToPx(this, (float)uiConfig.getLogoHeight()) : (landscape ? SdkUtils.dpToPx(this, 60.0F) : RelativeLayout.LayoutParams.WRAP_CONTENT);
+        int w = uiConfig.getLogoWidth() > 0 ? SdkUtils.dpToPx(this, uiConfig.getLogoWidth()) : (landscape ? SdkUtils.dpToPx(this, 60.0F) : RelativeLayout.LayoutParams.WRAP_CONTENT);
+        int h = uiConfig.getLogoHeight() > 0 ? SdkUtils.dpToPx(this, uiConfig.getLogoHeight()) : (landscape ? SdkUtils.dpToPx(this, 60.0F) : RelativeLayout.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams logoIvLayoutParams = new RelativeLayout.LayoutParams(w, h);
         if (uiConfig.getLogoImgDrawable() != null) {
             logoIv.setImageDrawable(uiConfig.getLogoImgDrawable());
@@ -403,13 +402,13 @@ public class LoginAuthActivity extends Activity {
 
         RelativeLayout.LayoutParams numberLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         TextView numberTv = new TextView(this);
-        int tvW = uiConfig.getNumberWidth() > 0 ?                        SdkUtils.dpToPx(this, (float)uiConfig.getNumberWidth()) : RelativeLayout.LayoutParams.WRAP_CONTENT;
-        int tvH = uiConfig.getNumberHeight() > 0 ? SdkUtils.dpToPx(this, (float)uiConfig.getNumberHeight()) : RelativeLayout.LayoutParams.WRAP_CONTENT;
+        int tvW = uiConfig.getNumberWidth() > 0 ? SdkUtils.dpToPx(this, uiConfig.getNumberWidth()) : RelativeLayout.LayoutParams.WRAP_CONTENT;
+        int tvH = uiConfig.getNumberHeight() > 0 ? SdkUtils.dpToPx(this, uiConfig.getNumberHeight()) : RelativeLayout.LayoutParams.WRAP_CONTENT;
         RelativeLayout.LayoutParams numberTvLayoutParams = new RelativeLayout.LayoutParams(tvW, tvH);
         numberTv.setText(this.phoneNumber);
         numberTv.setTextColor(ContextCompat.getColor(this, uiConfig.getNumberColor()));
         int numberSize = uiConfig.getNumberSize();
-        numberTv.setTextSize(numberSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_NUMBER_SIZE, 0.75F) : (float)numberSize);
+        numberTv.setTextSize(numberSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_NUMBER_SIZE, 0.75F) : numberSize);
         numberLayout.addView(numberTv, numberTvLayoutParams);
 
         RelativeLayout sloganLayout = new RelativeLayout(this);
@@ -421,7 +420,7 @@ public class LoginAuthActivity extends Activity {
         sloganTv.setText(String.format("%s提供认证服务", this.operatorName));
         sloganTv.setTextColor(ContextCompat.getColor(this, uiConfig.getSloganTextColor()));
         int sloganSize = uiConfig.getSloganSize();
-        sloganTv.setTextSize(sloganSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_SLOGAN_SIZE, 0.75F) : (float)sloganSize);
+        sloganTv.setTextSize(sloganSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_SLOGAN_SIZE, 0.75F) : sloganSize);
         if (uiConfig.getSloganPaintFlags() != null) {
             // Flags are OR'ed into the current ones, so configuration can add paint flags but not
             // clear them.
@@ -443,7 +442,7 @@ public class LoginAuthActivity extends Activity {
         progressBarLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         if (uiConfig.getLoadingView() == null) {
             ProgressBar loadingBar = new ProgressBar(this);
-            if (vx >= Build.VERSION_CODES.LOLLIPOP) {
+            if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
                 loadingBar.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.nav_bg)));
             }
 
@@ -470,7 +469,7 @@ public class LoginAuthActivity extends Activity {
         RelativeLayout.LayoutParams loginBtnLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         loginBtnLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         if (uiConfig.getLogBtnBackgroundDrawable() != null) {
-            if (vx >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
                 loginBtn.setBackground(uiConfig.getLogBtnBackgroundDrawable());
             } else {
                 loginBtn.setBackgroundDrawable(uiConfig.getLogBtnBackgroundDrawable());
@@ -481,7 +480,7 @@ public class LoginAuthActivity extends Activity {
 
         loginBtn.setText(uiConfig.getLogBtnText());
         int loginBtnTextSize = uiConfig.getLogBtnTextSize();
-        loginBtn.setTextSize(loginBtnTextSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_LOGIN_BUTTON_TEXT_SIZE, 0.75F) : (float)loginBtnTextSize);
+        loginBtn.setTextSize(loginBtnTextSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_LOGIN_BUTTON_TEXT_SIZE, 0.75F) : loginBtnTextSize);
         loginBtn.setTextColor(ContextCompat.getColor(this, uiConfig.getLogBtnTextColor()));
         loginBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -519,7 +518,7 @@ public class LoginAuthActivity extends Activity {
                         }
 
                         if (uiConfig.getToastHorizontalMargin() != null) {
-                            toast.setMargin((float)uiConfig.getToastHorizontalMargin(), (float)uiConfig.getToastVerticalMargin());
+                            toast.setMargin(uiConfig.getToastHorizontalMargin(), uiConfig.getToastVerticalMargin());
                         }
 
                         toast.setText(uiConfig.getUncheckToastText());
@@ -553,7 +552,7 @@ public class LoginAuthActivity extends Activity {
         });
 
         int switchSize = uiConfig.getSwitchTextSize();
-        otherTv.setTextSize(switchSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_SWITCH_TEXT_SIZE, 0.75F) : (float)switchSize);
+        otherTv.setTextSize(switchSize == Integer.MIN_VALUE ? this.scaleForOrientation(landscape, DEFAULT_SWITCH_TEXT_SIZE, 0.75F) : switchSize);
         otherTv.setVisibility(uiConfig.isSwitchHidden() ? View.GONE : View.VISIBLE);
         otherLayout.addView(otherTv, otherTvLayoutParams);
         RelativeLayout policyLayout = new RelativeLayout(this);
@@ -591,20 +590,16 @@ public class LoginAuthActivity extends Activity {
         String privacyOneName = "《" + uiConfig.getPrivacyOneName() + "》";
         String privacyTwoName = "《" + uiConfig.getPrivacyTwoName() + "》";
         String privacyDecorator = uiConfig.getCommonDecorator();
-        List<String> privacyNameList = new ArrayList();
+        List<String> privacyNameList = new ArrayList<>();
         // Each entry is "name#url", split at the first '#'. An entry without '#' makes
         // substring(0, -1) throw.
         if (uiConfig.getAppPrivacyList() != null && uiConfig.getAppPrivacyList().length > 0) {
-            String[] alp = uiConfig.getAppPrivacyList();
-            int count = alp.length;
-
-            for(int index = 0; index < count; ++index) {
-                String s = alp[index];
+            for (String s : uiConfig.getAppPrivacyList()) {
                 privacyNameList.add(privacyDecorator + "《" + s.substring(0, s.indexOf("#")) + "》");
             }
         }
 
-        List<String> urlList = new ArrayList();
+        List<String> urlList = new ArrayList<>();
         if (uiConfig.getAppPrivacyList() != null && uiConfig.getAppPrivacyList().length > 0) {
             for (String s : uiConfig.getAppPrivacyList()) {
                 // The url is everything after the first '#'. When it is empty, the link only calls
@@ -614,14 +609,14 @@ public class LoginAuthActivity extends Activity {
         }
 
         SpannableStringBuilder privacy = new SpannableStringBuilder();
-        String privacyFirst = uiConfig.getFirstDecorator();
-        String privacyOne = uiConfig.getSecondDecorator();
-        String privacyTwo = uiConfig.getThirdDecorator();
-        String privacyThree = uiConfig.getFourthDecorator();
-        String privacyPrefix = "";
+        String firstDecorator = uiConfig.getFirstDecorator();
+        String secondDecorator = uiConfig.getSecondDecorator();
+        String thirdDecorator = uiConfig.getThirdDecorator();
+        String fourthDecorator = uiConfig.getFourthDecorator();
+        String privacyListText = "";
         if (privacyNameList.size() > 0) {
             for (String s : privacyNameList) {
-                privacyPrefix = privacyPrefix + s;
+                privacyListText = privacyListText + s;
             }
         }
 
@@ -629,19 +624,19 @@ public class LoginAuthActivity extends Activity {
         // Length 2 is only the two brackets, i.e. an empty name; such a document is left out of
         // the text and later gets no span.
         if (privacyOneName.length() > 2) {
-            privacyOneStr = privacyOne + privacyOneName;
+            privacyOneStr = secondDecorator + privacyOneName;
         }
 
         String privacyTwoStr = "";
         if (privacyTwoName.length() > 2) {
-            privacyTwoStr = privacyTwo + privacyTwoName;
+            privacyTwoStr = thirdDecorator + privacyTwoName;
         }
 
-        if (TextUtils.isEmpty(privacyThree)) {
-            privacyThree = "并授权" + SdkUtils.getAppName() + "获取本机号码";
+        if (TextUtils.isEmpty(fourthDecorator)) {
+            fourthDecorator = "并授权" + SdkUtils.getAppName() + "获取本机号码";
         }
 
-        privacy.append(privacyFirst).append(operatorPrivacyName).append(privacyOneStr).append(privacyTwoStr).append(privacyPrefix).append(privacyThree);
+        privacy.append(firstDecorator).append(operatorPrivacyName).append(privacyOneStr).append(privacyTwoStr).append(privacyListText).append(fourthDecorator);
         ClickableSpan clickOperator = new ClickableSpan() {
             public void onClick(View widget) {
                 // With showByApp and an operator clicker set, the clicker gets the url and no
@@ -715,9 +710,9 @@ public class LoginAuthActivity extends Activity {
                     }
 
                     if (listener != null) {
-                        listener.onClick(widget, (String)urlList.get(clickIndex));
-                    } else if (!TextUtils.isEmpty((CharSequence)urlList.get(clickIndex))) {
-                        (new PrivacyDialog(LoginAuthActivity.this, (String)urlList.get(clickIndex), uiConfig.getNavColor(), uiConfig.getNavBackImgPath(), uiConfig.getNavBackImgDrawable(), uiConfig.getNavTextColor())).show();
+                        listener.onClick(widget, urlList.get(clickIndex));
+                    } else if (!TextUtils.isEmpty(urlList.get(clickIndex))) {
+                        (new PrivacyDialog(LoginAuthActivity.this, urlList.get(clickIndex), uiConfig.getNavColor(), uiConfig.getNavBackImgPath(), uiConfig.getNavBackImgDrawable(), uiConfig.getNavTextColor())).show();
                     }
 
                 }
@@ -734,16 +729,16 @@ public class LoginAuthActivity extends Activity {
         // and a 10-char operator name put the operator link at 5..15. A 1-char second decorator
         // and a 6-char 《name》 make privacyOneStr 7 long, so its link is 16..22, skipping the
         // decorator.
-        int operatorPrivacyNameStart = privacyFirst.length();
+        int operatorPrivacyNameStart = firstDecorator.length();
         int operatorPrivacyNameEnd = operatorPrivacyNameStart + operatorPrivacyName.length();
-        int privacyOneNameStart = operatorPrivacyNameEnd + privacyOne.length();
+        int privacyOneNameStart = operatorPrivacyNameEnd + secondDecorator.length();
         int privacyOneNameEnd = operatorPrivacyNameEnd + privacyOneStr.length();
-        int privacyTwoStart = privacyOneNameEnd + privacyTwo.length();
+        int privacyTwoStart = privacyOneNameEnd + thirdDecorator.length();
         int privacyTwoEnd = privacyOneNameEnd + privacyTwoStr.length();
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, uiConfig.getPrivacyColor()));
         int customStart;
         if (privacyNameList.size() > 0) {
-            // Custom entries start at privacyTwoEnd because privacyPrefix is appended right after
+            // Custom entries start at privacyTwoEnd because privacyListText is appended right after
             // privacyTwoStr. Each link skips the shared decorator, and customStart advances by the
             // whole entry.
             customStart = privacyTwoEnd;
@@ -751,7 +746,7 @@ public class LoginAuthActivity extends Activity {
             for (int i = 0; i < privacyNameList.size(); ++i) {
                 // 每一项已包含公共修饰语，链接只覆盖书名号部分
                 int customNameStart = customStart + privacyDecorator.length();
-                int customNameEnd = customStart + ((String)privacyNameList.get(i)).length();
+                int customNameEnd = customStart + privacyNameList.get(i).length();
                 privacy.setSpan(clickableSpanList.get(i), customNameStart, customNameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 privacy.setSpan(foregroundColorSpan, customNameStart, customNameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 customStart = customNameEnd;
@@ -779,8 +774,8 @@ public class LoginAuthActivity extends Activity {
             policyTv.setGravity(Gravity.LEFT);
         }
 
-        customStart = uiConfig.getPrivacyTextSize();
-        policyTv.setTextSize(customStart == Integer.MIN_VALUE ? (float)DEFAULT_PRIVACY_TEXT_SIZE : (float)customStart);
+        int privacyTextSize = uiConfig.getPrivacyTextSize();
+        policyTv.setTextSize(privacyTextSize == Integer.MIN_VALUE ? DEFAULT_PRIVACY_TEXT_SIZE : privacyTextSize);
         policyLayout.addView(agreeCheckBox, checkLayoutParams);
         policyLayout.addView(policyTv, policyTvLayoutParams);
         this.contentLayout.addView(logoLayout, logoLayoutParams);
@@ -800,7 +795,7 @@ public class LoginAuthActivity extends Activity {
         List<CustomViewItem> customViewList = uiConfig.getCustomViewList();
         if (customViewList != null && customViewList.size() > 0) {
             for (int i = 0; i < customViewList.size(); ++i) {
-                CustomViewItem item = (CustomViewItem)customViewList.get(i);
+                CustomViewItem item = customViewList.get(i);
                 View view = item.getView();
                 // Custom views are reused across rebuilds, so each is detached from its previous
                 // parent first.
@@ -855,7 +850,7 @@ public class LoginAuthActivity extends Activity {
         // Works after addView for the same reason. The toolbar must be a sibling in rootLayout for
         // this rule to resolve.
         scrollViewLayoutParams.addRule(RelativeLayout.BELOW, R.id.linkaccount_toolbar_view);
-        this.setContentView(this.rootLayout, rlp);
+        this.setContentView(this.rootLayout, rootLayoutParams);
     }
 
     public static void handleIntent(LoginAuthActivity loginAuthActivity, Intent intent) {
@@ -863,28 +858,28 @@ public class LoginAuthActivity extends Activity {
     }
 
     // 按偏移量设置外边距与对齐规则，Integer.MIN_VALUE 表示该方向未设置
-    public void layoutView(Context aty, View view, int w,  int h, int offsetX, int offsetLeftY, int offsetRightX, int offsetBottomY) {
+    public void layoutView(Context context, View view, int w,  int h, int offsetX, int offsetY, int offsetRightX, int offsetBottomY) {
         // Offsets are in dp, and MIN_VALUE means unset, which gives a 0 margin. Vertically, with
         // bottom unset, a set top offset pins to the parent top and no top offset centres. With
         // bottom set, equal top and bottom margins centre, and anything else pins to the bottom.
         // Horizontally, no side set or equal set margins centre, a set left offset pins left, and
         // a lone right offset pins right.
-        int ml = this.toPixelsOrDefault(aty, offsetX, 0);
+        int ml = this.toPixelsOrDefault(context, offsetX, 0);
         // When the nav bar is hidden, the toolbar that normally carries the status-bar margin is
         // gone, so content gets that height as extra top margin.
-        int mt = this.toPixelsOrDefault(aty, offsetLeftY, 0) + (LinkAccount.getInstance().getAuthUIConfig().isNavHidden() ? this.getStatusBarHeight() : 0);
-        int mr = this.toPixelsOrDefault(aty, offsetRightX, 0);
-        int mb = this.toPixelsOrDefault(aty, offsetBottomY, 0);
+        int mt = this.toPixelsOrDefault(context, offsetY, 0) + (LinkAccount.getInstance().getAuthUIConfig().isNavHidden() ? this.getStatusBarHeight() : 0);
+        int mr = this.toPixelsOrDefault(context, offsetRightX, 0);
+        int mb = this.toPixelsOrDefault(context, offsetBottomY, 0);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(view.getLayoutParams());
         param.setMargins(ml, mt, mr, mb);
         if (offsetBottomY == Integer.MIN_VALUE) {
-            if(offsetLeftY == Integer.MIN_VALUE) {
+            if(offsetY == Integer.MIN_VALUE) {
                 param.addRule(RelativeLayout.CENTER_VERTICAL);
             } else {
                 param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             }
         } else {
-            if(offsetLeftY != Integer.MIN_VALUE && mt == mb) {
+            if(offsetY != Integer.MIN_VALUE && mt == mb) {
                 param.addRule(RelativeLayout.CENTER_VERTICAL);
             } else {
                 param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -917,7 +912,7 @@ public class LoginAuthActivity extends Activity {
      * MIN_VALUE selects defDp; either value then goes through dpToPx.
      */
     private int toPixelsOrDefault(Context ctx, int sizeInDp, int defDp) {
-        float size = sizeInDp == Integer.MIN_VALUE ? (float)defDp : (float)sizeInDp;
+        float size = sizeInDp == Integer.MIN_VALUE ? defDp : sizeInDp;
         return SdkUtils.dpToPx(ctx, size);
     }
 
@@ -925,12 +920,12 @@ public class LoginAuthActivity extends Activity {
     private int getButtonSize(Context ctx, int sizeInDp, int defDp, boolean isLandscape, float scale) {
         // -1 and -2 pass through as layout constants. Any other set value is treated as dp.
         if (sizeInDp == Integer.MIN_VALUE) {
-            return defDp != Integer.MIN_VALUE ? SdkUtils.dpToPx(ctx, (float)this.scaleForOrientation(isLandscape, defDp, scale)) : RelativeLayout.LayoutParams.MATCH_PARENT;
+            return defDp != Integer.MIN_VALUE ? SdkUtils.dpToPx(ctx, this.scaleForOrientation(isLandscape, defDp, scale)) : RelativeLayout.LayoutParams.MATCH_PARENT;
         } else {
             if (sizeInDp == RelativeLayout.LayoutParams.MATCH_PARENT) {
                 return RelativeLayout.LayoutParams.MATCH_PARENT;
             } else {
-                return sizeInDp == RelativeLayout.LayoutParams.WRAP_CONTENT ? RelativeLayout.LayoutParams.WRAP_CONTENT : SdkUtils.dpToPx(ctx, (float)sizeInDp);
+                return sizeInDp == RelativeLayout.LayoutParams.WRAP_CONTENT ? RelativeLayout.LayoutParams.WRAP_CONTENT : SdkUtils.dpToPx(ctx, sizeInDp);
             }
         }
     }
@@ -938,7 +933,7 @@ public class LoginAuthActivity extends Activity {
     private int scaleForOrientation(boolean isLandscape, int defDp, float scale) {
         // Truncates, e.g. 22 x 0.75 = 16.5 gives 16 in landscape. Portrait returns defDp
         // unchanged.
-        return isLandscape ? (int)((float)defDp * scale) : defDp;
+        return isLandscape ? (int)(defDp * scale) : defDp;
     }
 
     private void setStatusBarColor(int color) {
@@ -953,14 +948,14 @@ public class LoginAuthActivity extends Activity {
 
     private void setNavigationBarColors(AuthUIConfig config) {
         Window window = this.getWindow();
-        int vx = Build.VERSION.SDK_INT;
-        if (vx >= Build.VERSION_CODES.LOLLIPOP) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             if (config.getNavigationBarColor() != null) {
                 // A null colour leaves the system default. The divider colour needs API 28.
                 window.setNavigationBarColor(ContextCompat.getColor(this, config.getNavigationBarColor()));
             }
 
-            if (config.getNavigationBarDividerColor() != null && vx >= Build.VERSION_CODES.P) {
+            if (config.getNavigationBarDividerColor() != null && sdkInt >= Build.VERSION_CODES.P) {
                 window.setNavigationBarDividerColor(ContextCompat.getColor(this, config.getNavigationBarDividerColor()));
             }
         }

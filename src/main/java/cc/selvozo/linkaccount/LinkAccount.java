@@ -174,7 +174,7 @@ public class LinkAccount {
 
     public static volatile LinkAccount instance;
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static LinkAccount getInstance() {
         if (instance == null) {
             Logger.reportError(10001, "", null);
@@ -289,16 +289,16 @@ public class LinkAccount {
 
                                 JSONObject jsonObjectOpen = new JSONObject();
                                 jsonObjectOpen.putOpt(RequestKeys.RequestKey.APP_KEY.getKey(), appKey);
-                                ApiResponse oPenConfig = ApiClient.createOpenConfigRequest(jsonObjectOpen, context);
-                                if (!oPenConfig.isInvalid() && !oPenConfig.isRestricted(context)) {
-                                    LinkAccount.this.sendIfNetworkOk(oPenConfig);
+                                ApiResponse openConfig = ApiClient.createOpenConfigRequest(jsonObjectOpen, context);
+                                if (!openConfig.isInvalid() && !openConfig.isRestricted(context)) {
+                                    LinkAccount.this.sendIfNetworkOk(openConfig);
                                 }
 
-                                JSONObject entryConfig = new JSONObject();
-                                entryConfig.putOpt(RequestKeys.RequestKey.APP_KEY.getKey(), appKey);
-                                ApiResponse eConfig = ApiClient.createEntryConfigRequest(context, entryConfig);
-                                if (!eConfig.isInvalid() && !eConfig.isRestricted(context)) {
-                                    LinkAccount.this.sendIfNetworkOk(eConfig);
+                                JSONObject jsonObjectEntry = new JSONObject();
+                                jsonObjectEntry.putOpt(RequestKeys.RequestKey.APP_KEY.getKey(), appKey);
+                                ApiResponse entryConfig = ApiClient.createEntryConfigRequest(context, jsonObjectEntry);
+                                if (!entryConfig.isInvalid() && !entryConfig.isRestricted(context)) {
+                                    LinkAccount.this.sendIfNetworkOk(entryConfig);
                                 }
                             } catch (JSONException exception) {
                                 Logger.reportBizError(10003, 3, "", exception);
@@ -309,9 +309,9 @@ public class LinkAccount {
                             try {
                                 jsonObject.putOpt(RequestKeys.RequestKey.APP_KEY.getKey(), appKey);
                                 jsonObject.put(RequestKeys.RequestKey.LOG_TYPE.getKey(), 2);
-                                ApiResponse config = ApiClient.createLogRequest(context, jsonObject);
-                                if (!config.isInvalid() && !config.isRestricted(context)) {
-                                    LinkAccount.this.sendIfNetworkOk(config);
+                                ApiResponse response = ApiClient.createLogRequest(context, jsonObject);
+                                if (!response.isInvalid() && !response.isRestricted(context)) {
+                                    LinkAccount.this.sendIfNetworkOk(response);
                                 }
                             } catch (JSONException exception) {
                                 Logger.debug(exception.getMessage());
@@ -332,9 +332,9 @@ public class LinkAccount {
                                     try {
                                         jsonObject.putOpt(RequestKeys.RequestKey.APP_KEY.getKey(), appKey);
                                         jsonObject.put(RequestKeys.RequestKey.LOG_TYPE.getKey(), 1);
-                                        ApiResponse config = ApiClient.createLogRequest(context, jsonObject);
-                                        if (!config.isInvalid() && !config.isRestricted(context)) {
-                                            LinkAccount.this.sendIfNetworkOk(config);
+                                        ApiResponse response = ApiClient.createLogRequest(context, jsonObject);
+                                        if (!response.isInvalid() && !response.isRestricted(context)) {
+                                            LinkAccount.this.sendIfNetworkOk(response);
                                         }
                                         DeviceInfo.getInstance(context).updatePermissionInfo(context);
                                         DeviceInfo.getInstance(context).updateDeviceInfo(context);
@@ -354,10 +354,10 @@ public class LinkAccount {
                                 tokenInfo.put(RequestKeys.RequestKey.ACCESS_TOKEN.getKey(), accessToken);
                                 tokenInfo.put(RequestKeys.RequestKey.MOBILE.getKey(), preLoginResult.getMobile());
 
-                                ApiResponse config = ApiClient.createTokenRequest(context, tokenInfo);
+                                ApiResponse response = ApiClient.createTokenRequest(context, tokenInfo);
 
-                                if (!config.isInvalid() && !config.isRestricted(context)) {
-                                    LinkAccount.this.sendIfNetworkOk(config);
+                                if (!response.isInvalid() && !response.isRestricted(context)) {
+                                    LinkAccount.this.sendIfNetworkOk(response);
                                 }
                             } catch (JSONException exception) {
                                 Logger.debug(exception.getMessage());
@@ -390,25 +390,25 @@ public class LinkAccount {
                             break;
                         case 40220:
                             try {
-                                JSONObject jsonObject2 = new JSONObject();
-                                SimpleDateFormat t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                jsonObject2.putOpt("timestamp", t.format(System.currentTimeMillis()));
+                                JSONObject eventLog = new JSONObject();
+                                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                eventLog.putOpt("timestamp", dateFormat.format(System.currentTimeMillis()));
                                 DeviceInfo info = DeviceInfo.getInstance(LinkAccount.getInstance().getApplicationContext());
-                                jsonObject2.putOpt("brand", info.getBrand());
-                                jsonObject2.putOpt("model", info.getModel());
-                                jsonObject2.putOpt("sdk_version", LinkAccount.getInstance().getVersion());
-                                jsonObject2.putOpt("app_name", SdkUtils.getAppName());
-                                jsonObject2.putOpt("app_version", info.getAppVersion());
-                                jsonObject2.putOpt("log_type", "0");
-                                jsonObject2.putOpt("status", intent.getIntExtra("broad_arg1", -1));
+                                eventLog.putOpt("brand", info.getBrand());
+                                eventLog.putOpt("model", info.getModel());
+                                eventLog.putOpt("sdk_version", LinkAccount.getInstance().getVersion());
+                                eventLog.putOpt("app_name", SdkUtils.getAppName());
+                                eventLog.putOpt("app_version", info.getAppVersion());
+                                eventLog.putOpt("log_type", "0");
+                                eventLog.putOpt("status", intent.getIntExtra("broad_arg1", -1));
                                 String logInfo = intent.getStringExtra("broad_object");
-                                jsonObject2.putOpt("log_info", logInfo);
-                                JSONObject jsonObject1 = new JSONObject(logInfo);
-                                int abilityType = jsonObject1.optInt("abilityType", 3);
-                                int listenerHash = jsonObject1.optInt("listenerHash");
+                                eventLog.putOpt("log_info", logInfo);
+                                JSONObject logInfoJson = new JSONObject(logInfo);
+                                int abilityType = logInfoJson.optInt("abilityType", 3);
+                                int listenerHash = logInfoJson.optInt("listenerHash");
                                 if (abilityType == 1 || abilityType == 2) {
-                                    String reportInfo = jsonObject1.optString("result", "");
-                                    int operator = jsonObject1.optInt("operatorType", 0);
+                                    String reportInfo = logInfoJson.optString("result", "");
+                                    int operator = logInfoJson.optInt("operatorType", 0);
                                     if (carrierTracker == null) {
                                         carrierTracker = new CarrierFailureTracker();
                                     } else {
@@ -443,18 +443,18 @@ public class LinkAccount {
                                     reportByType(4);
                                 }
 
-                                ApiResponse config = ApiClient.createEventLogRequest(LinkAccount.getInstance().getApplicationContext(), jsonObject2);
-                                if (!config.isInvalid() && !config.isRestricted(context)) {
-                                    LinkAccount.this.sendIfNetworkOk(config);
+                                ApiResponse response = ApiClient.createEventLogRequest(LinkAccount.getInstance().getApplicationContext(), eventLog);
+                                if (!response.isInvalid() && !response.isRestricted(context)) {
+                                    LinkAccount.this.sendIfNetworkOk(response);
                                 }
                             } catch (Throwable exception) {
                             }
                             break;
                         case 40221:
                             try {
-                                JSONObject jsonObject3 = new JSONObject();
-                                jsonObject3.putOpt(RequestKeys.RequestKey.APP_KEY.getKey(), appKey);
-                                ApiResponse response = ApiClient.createOpenConfigRequest(jsonObject3, context);
+                                JSONObject jsonObjectOpen = new JSONObject();
+                                jsonObjectOpen.putOpt(RequestKeys.RequestKey.APP_KEY.getKey(), appKey);
+                                ApiResponse response = ApiClient.createOpenConfigRequest(jsonObjectOpen, context);
                                 if (!response.isInvalid() && !response.isRestricted(context)) {
                                     LinkAccount.this.sendIfNetworkOk(response);
                                 }
@@ -494,24 +494,24 @@ public class LinkAccount {
                 DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
                 deviceInfo.refresh();
 
-                ApiResponse Response = ApiClient.createDeviceRequest(new JSONObject(), context);
-                if (!Response.isInvalid() && !Response.isRestricted(context)) {
-                    LinkAccount.this.sendIfNetworkOk(Response);
+                ApiResponse response = ApiClient.createDeviceRequest(new JSONObject(), context);
+                if (!response.isInvalid() && !response.isRestricted(context)) {
+                    LinkAccount.this.sendIfNetworkOk(response);
                 }
             }
         }, 5000);
     }
 
-    private void sendIfNetworkOk(final ApiResponse config) {
+    private void sendIfNetworkOk(final ApiResponse response) {
         if (workerHandler == null) {
             return;
         }
         if (SdkUtils.isNetworkConnected(context)) {
-            if (ResponseValidator.isInitRequest(config)) {
+            if (ResponseValidator.isInitRequest(response)) {
                 Logger.info("网络正常：initSdkSuccess:" + initSdkSuccess);
                 initSdkSuccess = true;
             }
-            Message workerMessage = workerHandler.obtainMessage(10001, config);
+            Message workerMessage = workerHandler.obtainMessage(10001, response);
             workerHandler.sendMessage(workerMessage);
         } else {
             //网络不可用时延时等待，网络恢复后再发送请求
@@ -527,11 +527,11 @@ public class LinkAccount {
                 @Override
                 public void onFinish() {
                     if (networkConnected) {
-                        if (ResponseValidator.isInitRequest(config)) {
+                        if (ResponseValidator.isInitRequest(response)) {
                             Logger.info("网络正常：initSdkSuccess::" + initSdkSuccess);
                             initSdkSuccess = true;
                         }
-                        Message workerMessage = workerHandler.obtainMessage(10001, config);
+                        Message workerMessage = workerHandler.obtainMessage(10001, response);
                         workerHandler.sendMessage(workerMessage);
                     }
 
@@ -680,7 +680,7 @@ public class LinkAccount {
             runPrefetchRequest();
         } else {
             Logger.debug("oppo 手机未连接移动网络，延迟预登录");
-            CountDownTimer countDownTimer = new CountDownTimer(5000, 1000) {
+            new CountDownTimer(5000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -689,8 +689,7 @@ public class LinkAccount {
                 public void onFinish() {
                     runPrefetchRequest();
                 }
-            };
-            countDownTimer.start();
+            }.start();
         }
     }
 
@@ -707,8 +706,7 @@ public class LinkAccount {
                         URL url = new URL(SdkPreferences.getInstance(context).getDomain());
                         connection = (HttpURLConnection) url.openConnection();
                         connection.setConnectTimeout(500);
-                        int result = connection.getResponseCode();
-                        if (result == 200) {
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             networkConnected = true;
                         }
                     } catch (Throwable throwable) {
@@ -791,15 +789,14 @@ public class LinkAccount {
                     && context.checkCallingOrSelfPermission(Manifest.permission.CHANGE_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
                 final WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 wifiManager.disconnect();
-                Thread thread = new Thread(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         HttpURLConnection connection = null;
                         try {
                             URL url = new URL(SdkPreferences.getInstance(context).getDomain());
                             connection = (HttpURLConnection) url.openConnection();
-                            int result = connection.getResponseCode();
-                            if (result == 200) {
+                            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -816,8 +813,7 @@ public class LinkAccount {
                             wifiManager.reassociate();
                         }
                     }
-                });
-                thread.start();
+                }).start();
             }
 
             if (mobileNetworkEnabled
@@ -956,8 +952,7 @@ public class LinkAccount {
                         try {
                             final ApiResponse response = (ApiResponse) msg.obj;
                             if (ResponseValidator.isEncrypted(response)) {
-                                boolean decodeEnabled = SdkPreferences.getInstance(context).isDecodeEnabled();
-                                if (!decodeEnabled) {
+                                if (!SdkPreferences.getInstance(context).isDecodeEnabled()) {
                                     return;
                                 }
                                 response.setData(ResultDecoder.decode(response.getData()));
@@ -1064,7 +1059,7 @@ public class LinkAccount {
                         ApiResponse response = holder.getResponse();
                         HttpResult result = holder.getResult();
                         if (result != null) {
-                            if (result.getCode() != 200) {
+                            if (result.getCode() != HttpURLConnection.HTTP_OK) {
                                 Logger.info(result.getCode() + result.getMessage());
                                 if (response.getRequestPath().contains(RequestKeys.ConfigKey.DOMAIN_IP.getValue()) ||
                                         response.getRequestPath().contains(RequestKeys.ConfigKey.CONFIG_INFO.getValue())) {
@@ -1165,7 +1160,7 @@ public class LinkAccount {
                 if (response != null) {
                     sendIfNetworkOk(response);
                 } else {
-                    resultQueue.remove((ApiResponse) null);
+                    resultQueue.remove(null);
                 }
             } else {
                 semaphore.release();
@@ -1190,7 +1185,7 @@ public class LinkAccount {
     }
 
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void registerLifecycle(Application application) {
         try {
             ActivityLifecycleListener listener = new ActivityLifecycleListener();
@@ -1337,14 +1332,10 @@ public class LinkAccount {
                 if (code == 0) {
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        RequestKeys.RequestKey appKeyKey = RequestKeys.RequestKey.APP_KEY;
-                        jsonObject.putOpt(appKeyKey.getKey(), LinkAccount.this.appKey);
-                        RequestKeys.RequestKey mobileKey = RequestKeys.RequestKey.INSENSITIVE_NUMBER;
-                        jsonObject.putOpt(mobileKey.getKey(), result.getMobile());
-                        SdkPreferences sdkPreferences = SdkPreferences.getInstance(context);
-                        RequestKeys.RequestKey oaIdKey = RequestKeys.RequestKey.OAID;
-                        jsonObject.putOpt(oaIdKey.getKey(), sdkPreferences.getOaid());
-                        AccurateResult accurateResult = (AccurateResult) ApiClient.createAccurateIdRequest(context, jsonObject);
+                        jsonObject.putOpt(RequestKeys.RequestKey.APP_KEY.getKey(), LinkAccount.this.appKey);
+                        jsonObject.putOpt(RequestKeys.RequestKey.INSENSITIVE_NUMBER.getKey(), result.getMobile());
+                        jsonObject.putOpt(RequestKeys.RequestKey.OAID.getKey(), SdkPreferences.getInstance(context).getOaid());
+                        AccurateResult accurateResult = ApiClient.createAccurateIdRequest(context, jsonObject);
                         accurateResult.setListener(listener);
 
                         //请求错误

@@ -73,7 +73,7 @@ public class ApiClient {
         return create(context, ConfigKey.DEVICE, params, true);
     }
 
-    public static ApiResponse createAccurateIdRequest(Context context, JSONObject params) {
+    public static AccurateResult createAccurateIdRequest(Context context, JSONObject params) {
         addCommonParams(params);
         return new AccurateResult(SdkPreferences.getInstance(context).getDomain(), params);
     }

@@ -32,12 +32,12 @@ public class CommonBinder extends Binder implements CommonIdInter {
         if (iBinder == null) {
             return null;
         }
-        String s = getDescriptor(context);
-        if (TextUtils.isEmpty(s)) {
+        String descriptor = getDescriptor(context);
+        if (TextUtils.isEmpty(descriptor)) {
             return null;
         }
 
-        IInterface iInterface = iBinder.queryLocalInterface(s);
+        IInterface iInterface = iBinder.queryLocalInterface(descriptor);
         if (iInterface != null && iInterface instanceof CommonIdInter) {
             return (CommonIdInter) iInterface;
         }
@@ -70,18 +70,17 @@ public class CommonBinder extends Binder implements CommonIdInter {
     }
 
     public static int getSupportCode(Context context) {
-        int i = -1;
         if (DeviceHelper.isHuawei() || DeviceHelper.isEmui()) {
-            return i;
+            return -1;
         }
         if (DeviceHelper.isSamsung()) {
-            return i;
+            return -1;
         }
         if (DeviceHelper.isOppo() || DeviceHelper.isOnePlus()) {
-            return i;
+            return -1;
         }
         if (DeviceHelper.isCoolpad(context)) {
-            return i;
+            return -1;
         }
         if (DeviceHelper.isASUS()) {
             return 1;
@@ -122,34 +121,34 @@ public class CommonBinder extends Binder implements CommonIdInter {
 
     @Override
     public String getOaid() {
-        Parcel parcelData = null;
-        Parcel parcelReply = null;
+        Parcel reply = null;
+        Parcel data = null;
         String result = null;
         try {
-            parcelReply = Parcel.obtain();
-            parcelData = Parcel.obtain();
+            data = Parcel.obtain();
+            reply = Parcel.obtain();
             int oaidCode = getOaidCode(context);
 
-            parcelReply.writeInterfaceToken(getDescriptor(context));
+            data.writeInterfaceToken(getDescriptor(context));
             if (DeviceHelper.isOppo() || DeviceHelper.isOnePlus()) {
-                parcelReply.writeString(packageName);
-                parcelReply.writeString(sign);
-                parcelReply.writeString(idName);
+                data.writeString(packageName);
+                data.writeString(sign);
+                data.writeString(idName);
             } else if (DeviceHelper.isCoolpad(context)) {
-                parcelReply.writeString(packageName);
+                data.writeString(packageName);
             }
-            iBinder.transact(oaidCode, parcelReply, parcelData, 0);
-            parcelData.readException();
-            result = parcelData.readString();
+            iBinder.transact(oaidCode, data, reply, 0);
+            reply.readException();
+            result = reply.readString();
 
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            if (parcelReply != null) {
-                parcelReply.recycle();
+            if (data != null) {
+                data.recycle();
             }
-            if (parcelData != null) {
-                parcelData.recycle();
+            if (reply != null) {
+                reply.recycle();
             }
         }
         return result;
@@ -164,19 +163,19 @@ public class CommonBinder extends Binder implements CommonIdInter {
         }
 
 
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        Parcel data = Parcel.obtain();
         boolean support = true;
         try {
-            parcel1.writeInterfaceToken(getDescriptor(context));
-            iBinder.transact(supportCode, parcel1, parcel, 0);
-            parcel.readException();
-            support = parcel.readInt() != 0;
+            data.writeInterfaceToken(getDescriptor(context));
+            iBinder.transact(supportCode, data, reply, 0);
+            reply.readException();
+            support = reply.readInt() != 0;
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            parcel.recycle();
-            parcel1.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return support;
     }
@@ -186,21 +185,21 @@ public class CommonBinder extends Binder implements CommonIdInter {
         if (!DeviceHelper.isHuawei() && !DeviceHelper.isEmui()) {
             return false;
         }
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
-        boolean support = false;
+        Parcel reply = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        boolean trackLimited = false;
         try {
-            parcel1.writeInterfaceToken(getDescriptor(context));
-            iBinder.transact(TRANSACTION_HUAWEI_TRACK_LIMITED, parcel1, parcel, 0);
-            parcel.readException();
-            support = parcel.readInt() != 0;
+            data.writeInterfaceToken(getDescriptor(context));
+            iBinder.transact(TRANSACTION_HUAWEI_TRACK_LIMITED, data, reply, 0);
+            reply.readException();
+            trackLimited = reply.readInt() != 0;
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            parcel.recycle();
-            parcel1.recycle();
+            reply.recycle();
+            data.recycle();
         }
-        return support;
+        return trackLimited;
     }
 
     @Override
@@ -218,9 +217,9 @@ public class CommonBinder extends Binder implements CommonIdInter {
                 result = true;
             } else if (code == TRANSACTION_HUAWEI_TRACK_LIMITED) {
                 data.enforceInterface(getDescriptor(context));
-                boolean b = isTrackLimited();
+                boolean trackLimited = isTrackLimited();
                 reply.writeNoException();
-                reply.writeInt(b ? 1 : 0);
+                reply.writeInt(trackLimited ? 1 : 0);
                 result = true;
             }
         } else if (DeviceHelper.isSamsung() || DeviceHelper.isOppo() || DeviceHelper.isOnePlus() || DeviceHelper.isCoolpad(this.context)) {

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 public class CommonDeviceIdHelper {
 
     // 接收服务连接回调中传来的Binder
-    public final LinkedBlockingQueue<IBinder> linkedBlockingQueue = new LinkedBlockingQueue(1);
+    public final LinkedBlockingQueue<IBinder> linkedBlockingQueue = new LinkedBlockingQueue<>(1);
     public final Context mContext;
     public final ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder iBinder) {
@@ -44,7 +44,7 @@ public class CommonDeviceIdHelper {
     private String getSignSHA1() {
         try {
             Signature[] signatures;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 SigningInfo signingInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
                 signatures = signingInfo.getApkContentsSigners();
             } else {
@@ -94,7 +94,7 @@ public class CommonDeviceIdHelper {
         String packageName = "com.huawei.hwid";
         String oaid = "";
         boolean isSupported = false;
-        int androidVersion = android.os.Build.VERSION.SDK_INT;
+        int androidVersion = Build.VERSION.SDK_INT;
         Intent intent = new Intent();
         try {
             PackageManager packageManager = mContext.getPackageManager();
@@ -211,8 +211,7 @@ public class CommonDeviceIdHelper {
                         return;
                     }
                     String sign = getSignSHA1();
-                    String packageName2 = mContext.getPackageName();
-                    CommonIdInter supplier = CommonBinder.genInterface(mContext, iBinder, packageName2, sign, "OUID");
+                    CommonIdInter supplier = CommonBinder.genInterface(mContext, iBinder, mContext.getPackageName(), sign, "OUID");
                     if (supplier != null && supplier.isSupported() && !supplier.isTrackLimited()) {
                         oaid = supplier.getOaid();
                     }
@@ -233,9 +232,9 @@ public class CommonDeviceIdHelper {
         try {
             if (DeviceHelper.isXiaomi() || DeviceHelper.isMiui() || DeviceHelper.isBlackShark()) {
                 Class<?> cls = Class.forName("com.android.id.impl.IdProviderImpl");
-                Method getDefaultMethod = cls.getMethod("getOAID", Context.class);
+                Method getOaidMethod = cls.getMethod("getOAID", Context.class);
                 Object instance = cls.newInstance();
-                oaid = (String) getDefaultMethod.invoke(instance, mContext);
+                oaid = (String) getOaidMethod.invoke(instance, mContext);
             } else if (DeviceHelper.isVivo()) {
                 Uri uri = Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID");
                 Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
@@ -247,14 +246,13 @@ public class CommonDeviceIdHelper {
                 }
             } else if (DeviceHelper.isCoosea()) {
                 KeyguardManager keyguardManager = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
-                Method getDefaultMethod = keyguardManager.getClass().getDeclaredMethod("obtainOaid");
-                Object instance = getDefaultMethod.invoke(keyguardManager);
-                if (instance != null) {
-                    oaid = instance.toString();
+                Method obtainOaidMethod = keyguardManager.getClass().getDeclaredMethod("obtainOaid");
+                Object result = obtainOaidMethod.invoke(keyguardManager);
+                if (result != null) {
+                    oaid = result.toString();
                 }
             } else if (DeviceHelper.isMeizu()) {
-                String str = "content://com.meizu.flyme.openidsdk/";
-                Uri uri = Uri.parse(str);
+                Uri uri = Uri.parse("content://com.meizu.flyme.openidsdk/");
                 Cursor cursor = mContext.getContentResolver().query(uri, null, null, new String[]{"oaid"}, null);
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.moveToFirst();
@@ -279,7 +277,7 @@ public class CommonDeviceIdHelper {
                             client.release();
                         }
                     }
-                } else if (androidVersion >= 11) {
+                } else if (androidVersion >= Build.VERSION_CODES.HONEYCOMB) {
                     bundle = this.mContext.getContentResolver()
                             .call(uri, "getOAID", null, null);
                 }

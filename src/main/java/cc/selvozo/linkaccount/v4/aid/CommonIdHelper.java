@@ -16,7 +16,7 @@ public class CommonIdHelper {
         return SINGLETON;
     }
 
-    private void getCommonIdFromNewThead(Context context, final CommonIdObtainListener callback) {
+    private void getCommonIdFromNewThread(Context context, final CommonIdObtainListener callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -35,6 +35,6 @@ public class CommonIdHelper {
             return;
         }
         this.commonIdObtainListener = callback;
-        getCommonIdFromNewThead(context instanceof Application ? context : context.getApplicationContext(), callback);
+        getCommonIdFromNewThread(context instanceof Application ? context : context.getApplicationContext(), callback);
     }
 }

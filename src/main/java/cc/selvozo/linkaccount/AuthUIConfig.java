@@ -383,7 +383,7 @@ public final class AuthUIConfig {
         navBackImgPath = builder.navBackImgPath;
         navBackImgDrawable = builder.navBackImgDrawable;
         navBackHidden = builder.navBackHidden;
-        navBackWidth = builder.navBackWidh;
+        navBackWidth = builder.navBackWidth;
         navBackHeight = builder.navBackHeight;
         navBackOffsetX = builder.navBackOffsetX;
         navBackOffsetY = builder.navBackOffsetY;
@@ -502,7 +502,7 @@ public final class AuthUIConfig {
         public int navTextColor = R.color.white;
         public String navBackImgPath = "linkaccount_back";
         public Drawable navBackImgDrawable;
-        public int navBackWidh = Integer.MIN_VALUE;
+        public int navBackWidth = Integer.MIN_VALUE;
         public int navBackHeight = Integer.MIN_VALUE;
         public boolean navBackHidden = false;
         public int navBackOffsetX = Integer.MIN_VALUE;
@@ -667,7 +667,7 @@ public final class AuthUIConfig {
         }
 
         public Builder setNavBackWidh(int width) {
-            this.navBackWidh = width;
+            this.navBackWidth = width;
             return this;
         }
 

@@ -59,18 +59,18 @@ public class PrivacyDialog extends Dialog {
                 dismiss();
             }
         });
-        RelativeLayout.LayoutParams backBtnLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams backBtnLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         backBtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         toolbarLayout.addView(backBtn, backBtnLayoutParams);
-        rootLayout.addView(toolbarLayout, new LinearLayout.LayoutParams(-1, SdkUtils.dpToPx(context, 48.0F)));
+        rootLayout.addView(toolbarLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SdkUtils.dpToPx(context, 48.0F)));
 
         WebView webView = new WebView(context);
         // 链接在本页内打开
         webView.setWebViewClient(new WebViewClient());
-        rootLayout.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+        rootLayout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
         webView.loadUrl(url);
 
-        setContentView(rootLayout, new ViewGroup.LayoutParams(-1, -1));
-        getWindow().setLayout(-1, -1);
+        setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }
